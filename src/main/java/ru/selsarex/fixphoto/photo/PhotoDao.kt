@@ -1,0 +1,54 @@
+package ru.selsarex.fixphoto.photo
+
+import androidx.room.Dao
+import androidx.room.Delete
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+import androidx.room.Transaction
+import androidx.room.Update
+import kotlinx.coroutines.flow.Flow
+
+/**
+ * Room regenerates each returned Flow whenever the photo table changes.
+ */
+@Dao
+interface PhotoDao {
+
+    @Transaction
+    @Query("SELECT * FROM photo WHERE taskId = :taskId")
+    fun photos(taskId: Long): Flow<List<LocalPhoto>>
+
+    @Query("SELECT * FROM photo WHERE id = :photoId LIMIT 1")
+    suspend fun findPhoto(photoId: Long): LocalPhoto?
+
+    @Transaction
+    @Query("SELECT * FROM photo WHERE taskId = :taskId and source = 'CAMERA'")
+    fun cameraPhotos(taskId: Long): Flow<List<LocalPhoto>>
+
+    /**
+     * On a conflicting key the row is not inserted and Room returns -1 instead of a row id.
+     */
+    @Insert(onConflict = OnConflictStrategy.IGNORE)
+    suspend fun add(taskLocalPhoto: LocalPhoto): Long
+
+    @Transaction
+    @Query("SELECT * FROM photo WHERE taskId = :taskId and is_uploading/*PhotoState.UPLOADING*/ = 0")
+    fun uploadingPhotos(taskId: Long): Flow<List<LocalPhoto>>
+
+    /**
+     * Neither suspend nor Flow, so the query runs on the calling thread.
+     */
+    @Query("SELECT * FROM photo WHERE is_uploading/*PhotoState.UPLOADING*/ = 0")
+    fun allUploadingPhotos(): List<LocalPhoto>
+
+    @Delete
+    suspend fun delete(taskLocalPhoto: LocalPhoto)
+
+    @Update
+    suspend fun update(taskLocalPhoto: LocalPhoto)
+
+    @Update
+    fun blockingUpdate(taskLocalPhoto: LocalPhoto)
+
+}

@@ -1,0 +1,6 @@
+package ru.selsarex.fixphoto.photo
+
+/**
+ * Declares no members; implementers share only this type.
+ */
+interface PhotoHolder

@@ -1,0 +1,51 @@
+package ru.selsarex.fixphoto.ui.components
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.Icon
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.Close
+import androidx.compose.material.icons.outlined.MoreVert
+import androidx.compose.material.icons.outlined.Search
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import ru.selsarex.fixphoto.R
+
+/**
+ * Each lambda is built once with the object, and readers share that instance until the var is
+ * reassigned.
+ */
+object `ComposableSingletons$AppBarKt` {
+  // Empty action rows
+  internal var lambda_1: @Composable RowScope.() -> Unit = {}
+
+  internal var lambda_2: @Composable RowScope.() -> Unit = {}
+
+  internal var lambda_3: @Composable RowScope.() -> Unit = {}
+
+  internal var lambda_4: @Composable () -> Unit = {
+    Icon(Icons.Outlined.Close, stringResource(R.string.action_cancel))
+  }
+
+  internal var lambda_5: @Composable () -> Unit = {
+    Icon(Icons.Outlined.MoreVert, stringResource(R.string.abc_action_menu_overflow_description))
+  }
+
+  /**
+   * Empty slot content that draws nothing.
+   */
+  internal var lambda_6: @Composable () -> Unit = {}
+
+  internal var lambda_7: @Composable RowScope.() -> Unit = {}
+
+  internal var lambda_8: @Composable () -> Unit = {
+    Icon(Icons.Outlined.Search, stringResource(R.string.action_search))
+  }
+
+  /**
+   * Same Close icon as lambda_4, but labelled as reset so screen readers announce a different
+   * action.
+   */
+  internal var lambda_9: @Composable () -> Unit = {
+    Icon(Icons.Outlined.Close, stringResource(R.string.action_reset))
+  }
+}

@@ -1,0 +1,8 @@
+package ru.selsarex.fixphoto.ui.components
+
+/**
+ * Shared no-op: ignores every string, so one instance serves all callers.
+ */
+internal object ScaffoldStringLambda1 : (String) -> Unit {
+    override fun invoke(string: String) {}
+}

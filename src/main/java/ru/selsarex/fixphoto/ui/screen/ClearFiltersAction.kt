@@ -1,0 +1,26 @@
+package ru.selsarex.fixphoto.ui.screen
+
+import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.material.ModalBottomSheetState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import ru.selsarex.fixphoto.viewmodel.tasklist.ProjectPerformTasksViewModel
+
+@OptIn(ExperimentalMaterialApi::class)
+internal class ClearFiltersAction constructor(
+    private val viewModel: ProjectPerformTasksViewModel,
+    private val scope: CoroutineScope,
+    private val sheetState: ModalBottomSheetState,
+) : () -> Unit {
+    /**
+     * Both selections are reset to null before applyFilters, so the cleared state is what gets
+     * applied.
+     */
+    override fun invoke() {
+        this.viewModel.selectLabel(null)
+        this.viewModel.selectStatus(null)
+        this.viewModel.applyFilters()
+        // The hide runs in a coroutine, so invoke returns before the sheet closes.
+        this.scope.launch(block = HideSheetAfterClearBlock(this.sheetState))
+    }
+}

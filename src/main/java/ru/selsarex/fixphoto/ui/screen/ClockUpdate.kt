@@ -1,0 +1,25 @@
+package ru.selsarex.fixphoto.ui.screen
+
+import androidx.compose.runtime.MutableState
+
+import java.text.SimpleDateFormat
+import java.util.Date
+
+import kotlinx.coroutines.delay
+
+internal suspend fun updateClock(
+    tsdf: SimpleDateFormat,
+    sdf: SimpleDateFormat,
+    timeState: MutableState<String>,
+    dateState: MutableState<String>
+) {
+    // Never returns; it ends only when the calling coroutine is cancelled, which delay checks
+    // every second.
+    while (true) {
+        val time = tsdf.format(Date())
+        timeState.value = time
+        val date = sdf.format(Date())
+        dateState.value = date
+        delay(1_000)
+    }
+}

@@ -1,0 +1,18 @@
+package ru.selsarex.fixphoto.ui.screen
+
+import android.content.Context
+import android.net.Uri
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import ru.selsarex.fixphoto.viewmodel.performtask.PerformTaskViewModel
+
+internal class CommentInputItem(private val viewModel: PerformTaskViewModel, private val context: Context) {
+    @Composable
+    operator fun invoke(itemScope: LazyItemScope) {
+        // The first argument is null here. Entered text and picked attachment URIs go to
+        // sendComment together with the context.
+        TaskComment(null) { comment: String, attachments: List<Uri> ->
+            viewModel.sendComment(comment, attachments, context)
+        }
+    }
+}

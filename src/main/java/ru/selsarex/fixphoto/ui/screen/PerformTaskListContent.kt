@@ -1,0 +1,22 @@
+package ru.selsarex.fixphoto.ui.screen
+
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.paging.compose.LazyPagingItems
+import ru.selsarex.fixphoto.model.task.PerformTask
+import ru.selsarex.fixphoto.ui.components.AppState
+
+internal class PerformTaskListContent constructor(
+    private val pagingItems: LazyPagingItems<PerformTask>,
+    private val appState: AppState,
+) : (LazyListScope) -> Unit {
+    override fun invoke(lazyColumnScope: LazyListScope) {
+        // All rows share one item renderer; only the index differs.
+        val item = PerformTaskItem(this.pagingItems, this.appState)
+        // itemCount counts positions that are not loaded yet, and those rows render nothing.
+        lazyColumnScope.items(
+            this.pagingItems.itemCount,
+        ) { index ->
+            item(this, index)
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package ru.selsarex.fixphoto.ui.screen
+
+/**
+ * Stateless do-nothing callback, so one shared instance serves every caller.
+ */
+private object TaskGalleryNoOp : () -> Unit {
+    override fun invoke() {}
+}
