@@ -6,12 +6,14 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
+import android.widget.Toast
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavType
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
@@ -30,6 +32,9 @@ import ru.selsarex.fixphoto.viewmodel.main.MainViewModel
 class MainActivity : ComponentActivity() {
 
     private val viewModel: MainViewModel by viewModels()
+
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = (application as FixPhotoApplication).graph.viewModelFactory
 
     // The permission result is not acted upon
     private val requestPermissionLauncher
@@ -134,10 +139,10 @@ class MainActivity : ComponentActivity() {
                                 navDeepLink { uriPattern = "https://portal.example/projects/{projectId}/performTasks/{performTaskId}" }
                             ),
                         ) {
-                            TakePhotoRoute()
+                            PerformTasksRoute()
                         }
-                        // Also only reachable from inside the app. It shares TakePhotoRoute with
-                        // the performTasks route but is keyed by taskId.
+                        // Also only reachable from inside the app. Its taskId is the perform
+                        // task's id, which CameraViewModel reads.
                         composable(
                             route = "projects/{projectId}/tasks/{taskId}/camera",
                             arguments = listOf(
@@ -168,6 +173,9 @@ class MainActivity : ComponentActivity() {
                     .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 )
             }
+            is MainSideEffect.Error -> Toast.makeText(context, sideEffect.text, Toast.LENGTH_SHORT).show()
+            // The app has no update source to check against, so there is nothing to do.
+            MainSideEffect.CheckUpdate -> {}
         }
     }
 

@@ -26,10 +26,10 @@ class ProjectPerformTaskSource(
         // Pages are zero-based; the initial load has no key and starts at page 0.
         val page = params.key ?: 0
         return when (val response = taskService.projectTasks(
-            id = projectId,
+            projectId = projectId,
             page = page,
             search = search,
-            labelId = label?.id,
+            label = label?.id,
             state = status?.name
         )) {
             is NetworkResponse.Success -> {

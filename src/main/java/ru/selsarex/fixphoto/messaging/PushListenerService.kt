@@ -14,6 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
+import ru.selsarex.fixphoto.FixPhotoApplication
 import ru.selsarex.fixphoto.model.user.AddDevice
 import ru.selsarex.fixphoto.service.UserService
 
@@ -27,6 +28,11 @@ class PushListenerService : FirebaseMessagingService() {
      */
     private val job = SupervisorJob()
     private val scope = CoroutineScope(Dispatchers.IO + job)
+
+    override fun onCreate() {
+        (application as FixPhotoApplication).graph.injectPushListenerService(this)
+        super.onCreate()
+    }
 
     override fun onNewToken(token: String) {
         Log.d("TAG", "Refreshed token")

@@ -30,6 +30,7 @@ import ru.selsarex.fixphoto.service.CommentService
 import ru.selsarex.fixphoto.service.ProjectService
 import ru.selsarex.fixphoto.service.TaskService
 import ru.selsarex.fixphoto.service.UserService
+import ru.selsarex.fixphoto.util.serverUrl
 
 @Module
 class RestModule {
@@ -76,7 +77,7 @@ class RestModule {
   @Named(AUTH_CLIENT)
   fun provideAuthRetrofit(@Named(BASE_CLIENT) baseOkHttpClient: OkHttpClient, moshi: Moshi): Retrofit {
     return Retrofit.Builder()
-        .baseUrl("https://backend.example/api/")
+        .baseUrl(serverUrl("https://backend.example/api/"))
         .addConverterFactory(MoshiConverterFactory.create(moshi))
         .client(baseOkHttpClient)
         .addCallAdapterFactory(NetworkResponseAdapterFactory())
@@ -86,7 +87,7 @@ class RestModule {
   @Provides
   fun provideRetrofit(httpClient: OkHttpClient, moshi: Moshi): Retrofit {
     return Retrofit.Builder()
-        .baseUrl("https://backend.example/api/")
+        .baseUrl(serverUrl("https://backend.example/api/"))
         .addConverterFactory(MoshiConverterFactory.create(moshi))
         .client(httpClient)
         .addCallAdapterFactory(NetworkResponseAdapterFactory())

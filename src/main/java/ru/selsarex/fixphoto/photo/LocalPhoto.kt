@@ -10,7 +10,7 @@ import ru.selsarex.fixphoto.photo.PhotoState.WAIT
  */
 @Entity(tableName = "photos")
 data class LocalPhoto(
-    @ColumnInfo(name = "data")
+    @ColumnInfo(name = "photo_uri")
     val photoUri: String,
     @ColumnInfo(name = "task_id")
     val taskId: Long,

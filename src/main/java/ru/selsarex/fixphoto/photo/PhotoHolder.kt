@@ -1,6 +1,7 @@
 package ru.selsarex.fixphoto.photo
 
 /**
- * Declares no members; implementers share only this type.
+ * Declares no members; sealed, so Photo and LocalPhoto are its only implementers and a when over
+ * it needs no else branch.
  */
-interface PhotoHolder
+sealed interface PhotoHolder

@@ -20,7 +20,7 @@ interface CommentService {
         @Path("projectId") projectId: Long,
         @Path("taskId") taskId: Long,
         @Part("text") text: RequestBody,
-        @Part attachments: MutableList<MultipartBody.Part>
+        @Part attachments: List<MultipartBody.Part>
     ): NetworkResponse<Unit, ErrorResponse>
 
     @GET("projects/{projectId}/tasks/{taskId}/comments")

@@ -12,6 +12,7 @@ import ru.selsarex.fixphoto.model.photo.UploadToken
 import ru.selsarex.fixphoto.photo.LocalPhoto
 import ru.selsarex.fixphoto.photo.PhotoDao
 import ru.selsarex.fixphoto.photo.PhotoState
+import ru.selsarex.fixphoto.util.serverUrl
 
 class PhotoService(
     val application: FixPhotoApplication,
@@ -42,7 +43,7 @@ class PhotoService(
             photoDao.update(photo.copy(state = PhotoState.UPLOADING))
             MultipartUploadRequest(
                 application.applicationContext,
-                "https://upload-cdn.example/upload"
+                serverUrl("https://upload-cdn.example/upload")
             )
                 .setUsesFixedLengthStreamingMode(false)
                 .addFileToUpload(photo.photoUri, "image")

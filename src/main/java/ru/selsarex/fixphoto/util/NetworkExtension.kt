@@ -15,3 +15,11 @@ internal suspend inline fun <S : Any, E: Any, R: Any> NetworkResponse<S, E>.comb
         is NetworkResponse.NetworkError<*> -> NetworkResponse.NetworkError(error)
         is NetworkResponse.UnknownError<*> -> NetworkResponse.UnknownError(error, response)
     }
+
+/**
+ * A server address as the code builds it; the JVM system property fixphoto.server (for example
+ * http://127.0.0.1:8080) points every host at that one server instead, as tests and the start
+ * command do with the backend stand-in.
+ */
+fun serverUrl(url: String): String = System.getProperty("fixphoto.server")
+    ?.let { url.replaceFirst(Regex("^https://[^/]+"), it.trimEnd('/')) } ?: url

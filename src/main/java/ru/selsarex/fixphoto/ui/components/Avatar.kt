@@ -17,6 +17,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.unit.dp
 import coil.compose.SubcomposeAsyncImage
 import ru.selsarex.fixphoto.model.project.Project
+import ru.selsarex.fixphoto.util.serverUrl
 
 @Composable
 fun Avatar(
@@ -26,7 +27,7 @@ fun Avatar(
     // The initial circle stands in while the image loads; both use a 40dp size, so the layout does
     // not jump.
     if (project.avatar != null) SubcomposeAsyncImage(
-        model = "https://images.example/${project.avatar}",
+        model = serverUrl("https://images.example/${project.avatar}"),
         contentDescription = null,
         modifier = modifier
             .clip(CircleShape)

@@ -4,10 +4,10 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
 
 internal class ScaffoldAppBarActionsContent(
-    private val actions: List<AppBar.AppBarAction>
-) : @Composable RowScope.() -> Unit {
+    private val actions: List<AppBar.Action>
+) : @Composable (RowScope) -> Unit {
     @Composable
-    override fun RowScope.invoke() {
+    override fun invoke(scope: RowScope) {
         AppBarActions(actions)
     }
 }

@@ -5,6 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.UriHandler
 import ru.selsarex.fixphoto.model.comment.Attachment
 import ru.selsarex.fixphoto.model.comment.Comment
+import ru.selsarex.fixphoto.util.serverUrl
 
 internal class AttachmentsRowContent(private val comment: Comment, private val uriHandler: UriHandler) {
     @Composable
@@ -14,7 +15,7 @@ internal class AttachmentsRowContent(private val comment: Comment, private val u
             TaskAttachment(attachment) {
                 // The attachment's address is appended to a fixed API path and opened through the
                 // platform URI handler.
-                uriHandler.openUri("https://files.example/api/attachments/${attachment.address}")
+                uriHandler.openUri(serverUrl("https://files.example/api/attachments/${attachment.address}"))
             }
         }
     }

@@ -9,9 +9,9 @@ import ru.selsarex.fixphoto.viewmodel.performtask.PerformTaskViewModel
 internal class CommentInputItem(private val viewModel: PerformTaskViewModel, private val context: Context) {
     @Composable
     operator fun invoke(itemScope: LazyItemScope) {
-        // The first argument is null here. Entered text and picked attachment URIs go to
-        // sendComment together with the context.
-        TaskComment(null) { comment: String, attachments: List<Uri> ->
+        // The item's context reads the attachments' names; entered text and picked attachment URIs
+        // go to sendComment together with the same context.
+        TaskComment(context) { comment: String, attachments: List<Uri> ->
             viewModel.sendComment(comment, attachments, context)
         }
     }

@@ -12,7 +12,7 @@ internal class CommentTitleItem(private val state: PerformTaskState) {
         // The heading is a fixed string with the task code appended at the end, not taken from
         // string resources.
         Text(
-            text = "Комментарии к задаче ${state.performTask.task.code}:",
+            text = "Комментарии к задаче ${state.performTask!!.task.code}:",
             style = MaterialTheme.typography.subtitle2,
         )
     }

@@ -6,6 +6,7 @@ import android.net.Uri
 import android.os.Environment
 import ru.selsarex.fixphoto.photo.Photo
 import ru.selsarex.fixphoto.viewmodel.performtask.PerformTaskState
+import ru.selsarex.fixphoto.util.serverUrl
 
 internal class DownloadPhotoHandler(
     private val context: Context,
@@ -19,7 +20,7 @@ internal class DownloadPhotoHandler(
         val downloadManager = context.getSystemService(Context.DOWNLOAD_SERVICE)
                 as DownloadManager
         // The path asks for JPEG output, matching the mime type and .jpeg name below.
-        val uri = Uri.parse("https://photocdn.example/${photo.address}/-/format/jpeg")
+        val uri = Uri.parse(serverUrl("https://photocdn.example/${photo.address}/-/format/jpeg"))
         downloadManager.enqueue(
             DownloadManager.Request(uri)
                 .setMimeType("image/jpeg")
@@ -27,7 +28,7 @@ internal class DownloadPhotoHandler(
                 .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
                 .setDestinationInExternalPublicDir(
                     Environment.DIRECTORY_DOWNLOADS,
-                    "${state.performTask.task.code}-${photo.id}.jpeg"
+                    "${state.performTask!!.task.code}-${photo.id}.jpeg"
                 )
         )
     }

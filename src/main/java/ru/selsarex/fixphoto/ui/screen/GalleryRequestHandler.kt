@@ -24,7 +24,7 @@ internal class GalleryRequestHandler(
         // Geo tasks go straight to the camera; otherwise the gallery sheet opens once permission is granted.
         when {
             // Geo is checked first, so geo tasks never trigger a gallery permission request.
-            state.performTask.task.geo -> cameraRequest()
+            state.performTask!!.task.geo -> cameraRequest()
             // Showing the sheet suspends, so it runs in scope and invoke returns at once.
             galleryPermissionState.status.isGranted -> scope.launch {
                 showGallerySheet(galleryPaging, sheetState)

@@ -18,14 +18,14 @@ import ru.selsarex.fixphoto.model.task.Label
  * Label dropdown box content: a read-only field showing the chosen label, plus a menu listing
  * every label. Whether the menu is open is kept in labelMenu.
  */
-private class LabelDropdownContent(
+internal class LabelDropdownContent(
     private val label: Label?,
     private val labelMenu: MutableState<Boolean>,
     private val labels: List<Label>,
     private val selectLabel: (Label) -> Unit,
-) : @Composable ExposedDropdownMenuBoxScope.() -> Unit {
+) : @Composable (ExposedDropdownMenuBoxScope) -> Unit {
     @Composable
-    override fun ExposedDropdownMenuBoxScope.invoke() {
+    override fun invoke(scope: ExposedDropdownMenuBoxScope) = with(scope) {
         OutlinedTextField(
             /**
              * ?: is Elvis operator (Эльвис оператор): if left is null then right

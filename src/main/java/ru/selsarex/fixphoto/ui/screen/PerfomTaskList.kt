@@ -64,10 +64,11 @@ fun PerformTaskListScreen(viewModel: PerformTasksViewModel, appState: AppState =
     }
 
     Scaffold(title = "Задачи",
-        selectedItem = "На выполнение",
-        searchText = uiState.searchQuery,
-        onSearchClick = {viewModel.search(it)},
-        onSearchValueChange = {viewModel.updateSearch(it) }){
+        subtitle = "На выполнение",
+        hasSearch = true,
+        searchQuery = uiState.searchQuery,
+        onSearch = {viewModel.search(it)},
+        onSearchChanged = {viewModel.updateSearch(it) }){
         // The spinner shows while the paging source's refresh is loading. Pulling calls
         // items.refresh(), which reloads from the first page.
         var pullRefreshState = rememberPullRefreshState(

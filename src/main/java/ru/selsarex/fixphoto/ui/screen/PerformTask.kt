@@ -153,7 +153,7 @@ fun PerformTaskScreen(
                     // The permission callback runs outside composition, so the suspending gallery
                     // setup is launched in the remembered scope.
                     scope.launch {
-                        galleryPermissionGranted(gallery, sheetState)
+                        showGallerySheet(gallery, sheetState)
                     }
                 }
             }
@@ -258,9 +258,9 @@ fun PerformTaskScreen(
     ) { _ ->
         ModalBottomSheetLayout(
             sheetContent = {
-                PerformTaskSheet(
-                    gallery = gallery,
-                    onCameraClick = openCamera,
+                PerformTaskGalleryContent(
+                    galleryPaging = gallery,
+                    cameraRequest = openCamera,
                     viewModel = viewModel,
                     scope = scope,
                     sheetState = sheetState
@@ -269,17 +269,17 @@ fun PerformTaskScreen(
             modifier = Modifier.fillMaxSize(),
             sheetState = sheetState,
             content = {
-                PerformTaskContent(
-                    viewState = viewState,
+                PerformTaskBody(
+                    state = viewState,
                     viewModel = viewModel,
-                    photos = photos,
-                    comments = comments,
-                    uploadedPhotos = sendedPhotos,
+                    photoPaging = photos,
+                    commentPaging = comments,
+                    uploadingPhotos = sendedPhotos,
                     context = context,
-                    onCamera = openCamera,
+                    cameraRequest = openCamera,
                     galleryPermissionState = galleryPermissionState,
-                    coroutineScope = scope,
-                    gallery = gallery,
+                    scope = scope,
+                    galleryPaging = gallery,
                     sheetState = sheetState,
                     uriHandler = uriHandler
                 )
@@ -346,13 +346,13 @@ fun TaskDetails(performTask: PerformTaskDescription) {
                 TaskStatus.CLOSED -> Color.Red
             }
             Chip(
-                onClick = { openStatusClick() },
+                onClick = TaskDetailsStatusNoOp,
                 colors = ChipDefaults.chipColors(
                     backgroundColor = color,
                     contentColor = Color.White
                 )
             ) {
-                openStatusLabel(performTask)
+                TaskDetailsStatusText(performTask)(this)
             }
         }
         Row(verticalAlignment = Alignment.CenterVertically) {
@@ -366,13 +366,13 @@ fun TaskDetails(performTask: PerformTaskDescription) {
                 TaskState.COMPLETED -> Color(0xFF4CAF50)
             }
             Chip(
-                onClick = { completedStatusClick() },
+                onClick = TaskDetailsStateNoOp,
                 colors = ChipDefaults.chipColors(
                     backgroundColor = color,
                     contentColor = Color.White
                 )
             ) {
-                stateStatusLabel(performTask)
+                TaskDetailsStateText(performTask)(this)
             }
         }
         // A null completedAt means the task is not finished, and the not-completed string is shown
@@ -406,7 +406,7 @@ fun TaskPhotos(
         ImageDialogueList(
             photos = photos,
             initialPage = viewImage.value!!,
-            onDismiss = { closePhotoDialog() },
+            onDismiss = { viewImage.value = null },
             onImageSave = { onSave(it) },
             onResult = { viewImage.value = null }
         )
@@ -418,7 +418,8 @@ fun TaskPhotos(
             confirmButton = {
                 Button(
                     onClick = {
-                        deletePhotoAction(onDelete,deletedPhoto.value!!){ deletedPhoto.value = null }
+                        onDelete(deletedPhoto.value!!)
+                        deletedPhoto.value = null
                     },
                     colors = ButtonDefaults.buttonColors(backgroundColor = MaterialTheme.colors.primary)
                 ) {
@@ -428,7 +429,7 @@ fun TaskPhotos(
             dismissButton = {
                 Button(
                     onClick = {
-                        cancelDeletePhotoAction { deletedPhoto.value = null }
+                        deletedPhoto.value = null
                     },
                     colors = ButtonDefaults.buttonColors(backgroundColor = MaterialTheme.colors.error)
                 ) {
@@ -529,7 +530,7 @@ fun TaskComplete(
             trailingIcon = {
                 IconButton(
                     onClick = {
-                        completeTask(onComplete,text)
+                        TaskCompleteAction(onComplete, text)()
                     },
                     enabled = performTask.uploadedPhoto >= performTask.task.photoCount
                 ) {
@@ -582,7 +583,7 @@ fun TaskComment(
                 leadingIcon = {
                     IconButton(
                         onClick = {
-                            attachFiles(attachFilesLauncher)
+                            TaskCommentAttachAction(attachFilesLauncher)()
                         }
                     ) {
                         Icon(Icons.Filled.AttachFile, "Прикрепить")
@@ -591,11 +592,7 @@ fun TaskComment(
                 trailingIcon = {
                     IconButton(
                         onClick = {
-                            sendComment(onSend,text.value,attachments.value){
-                                // Runs as the completion callback of sendComment, so the
-                                // attachment list is reset only through that path.
-                                attachments.value = listOf()
-                            }
+                            TaskCommentSendAction(onSend, text, attachments)()
                         },
                         enabled = text.value.isNotBlank()
                     ) {
@@ -612,9 +609,8 @@ fun TaskComment(
                         .padding(20.dp, 10.dp)
                         .fillMaxWidth()
                         .clickable {
-                            // Tapping an attachment row hands the shared list and this uri to
-                            // selectAttachment.
-                            selectAttachment(attachments,uri)
+                            // Tapping an attachment row removes this uri from the shared list.
+                            TaskCommentRemoveAttachmentAction(attachments, uri)()
                         }
                 ) {
                     Icon(
@@ -645,7 +641,7 @@ fun TaskComment(
 @Composable
 fun TaskGallery(
     gallery: LazyPagingItems<Uri>,
-    onCamera: () -> Unit = { galleryDefaultCamera() },
+    onCamera: () -> Unit = TaskGalleryNoOp,
     onSelect: (List<Uri>) -> Unit
 ) {
 
@@ -671,7 +667,7 @@ fun TaskGallery(
             ) {
                 Button(
                     onClick = {
-                        clearSelectedImages(selectedImages)
+                        TaskGalleryClearSelectionAction(selectedImages)()
                     },
                     colors = ButtonDefaults.buttonColors(
                         backgroundColor = Color.White,
@@ -684,7 +680,7 @@ fun TaskGallery(
                 Spacer(Modifier.weight(1f))
                 Button(
                     onClick = {
-                        uploadSelectedImages(onSelect,selectedImages)
+                        TaskGallerySelectionAction(onSelect, selectedImages)()
                     },
                     enabled = selectedImages.value.isNotEmpty()
                 ) {
@@ -723,9 +719,9 @@ fun TaskGallery(
                         ) {
                             Text(text = "Разрешите доступ к галлерее")
                             Button(onClick = {
-                                retryGalleryLoad()
+                                gallery.retry()
                             }) {
-
+                                Text("Повторить")
                             }
                         }
                     }
@@ -739,7 +735,7 @@ fun TaskGallery(
 @Composable
 fun TaskAttachment(
     attachment: Attachment,
-    onClick: () -> Unit = { attachmentDefaultClick() }
+    onClick: () -> Unit = TaskAttachmentNoOp
 ) {
     Row(
         verticalAlignment = Alignment.CenterVertically,

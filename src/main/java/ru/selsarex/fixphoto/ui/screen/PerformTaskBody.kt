@@ -62,11 +62,11 @@ internal fun PerformTaskBody(
                 verticalArrangement = Arrangement.spacedBy(5.dp),
                 horizontalAlignment = Alignment.Start
             ) {
-                item { performTaskItem1(state) }
-                item { performTaskItem2(state) }
-                item { performTaskItem3(state) }
+                item { PerformTaskHeaderItem(state) }
+                item { PerformTaskDescriptionItem(state) }
+                item { PerformTaskDetailsItem(state) }
                 item {
-                    performTaskItem4(
+                    PerformTaskPhotosItem(
                         state,
                         photoPaging,
                         uploadingPhotos,
@@ -77,17 +77,17 @@ internal fun PerformTaskBody(
                         scope,
                         galleryPaging,
                         sheetState
-                    )
+                    )(this)
                 }
-                item { performTaskItem5(state, viewModel) }
-                item { performTaskItem6(state) }
-                item { performTaskItem7(viewModel, context) }
+                item { TaskCompleteItem(state, viewModel)(this) }
+                item { CommentTitleItem(state)(this) }
+                item { CommentInputItem(viewModel, context)(this) }
                 // One row per comment index the paging list currently holds; more load as rows are
                 // reached. Comment rows sit between the fixed items before and after.
                 items(commentPaging.itemCount) {
-                    performTaskItem8(commentPaging, uriHandler, it)
+                    CommentItem(commentPaging, uriHandler, it)
                 }
-                item { performTaskItem9(commentPaging) }
+                item { CommentsLoadStateItem(commentPaging) }
             }
         }
         // Kept outside the null check so it also shows during the first load. Drawn last, so it

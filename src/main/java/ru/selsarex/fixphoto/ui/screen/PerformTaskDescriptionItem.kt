@@ -7,5 +7,5 @@ import ru.selsarex.fixphoto.viewmodel.performtask.PerformTaskState
 @Composable
 internal fun LazyItemScope.PerformTaskDescriptionItem(state: PerformTaskState) {
     // Only performTask is passed on to TaskDescription from the state.
-    TaskDescription(performTask = state.performTask)
+    TaskDescription(performTask = state.performTask!!)
 }

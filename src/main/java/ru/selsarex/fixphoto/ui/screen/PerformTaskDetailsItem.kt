@@ -7,5 +7,5 @@ import ru.selsarex.fixphoto.viewmodel.performtask.PerformTaskState
 @Composable
 internal fun LazyItemScope.PerformTaskDetailsItem(state: PerformTaskState) {
     // Depends only on state.performTask; nothing else in state is read.
-    TaskDetails(performTask = state.performTask)
+    TaskDetails(performTask = state.performTask!!)
 }

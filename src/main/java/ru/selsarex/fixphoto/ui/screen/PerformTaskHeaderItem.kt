@@ -7,5 +7,5 @@ import ru.selsarex.fixphoto.viewmodel.performtask.PerformTaskState
 @Composable
 internal fun LazyItemScope.PerformTaskHeaderItem(state: PerformTaskState) {
     // Reads only performTask; other PerformTaskState fields do not change this item.
-    TaskHeader(performTask = state.performTask)
+    TaskHeader(performTask = state.performTask!!)
 }

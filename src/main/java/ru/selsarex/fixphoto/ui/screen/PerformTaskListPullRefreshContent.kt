@@ -33,7 +33,7 @@ internal class PerformTaskListPullRefreshContent(
         // NotLoading and on Error alike.
         val pullRefreshState = rememberPullRefreshState(
             refreshing = pagingItems.loadState.refresh == LoadState.Loading,
-            onRefresh = PullRefreshOnRefresh(pagingItems)
+            onRefresh = RefreshPagingAction(pagingItems)
         )
 
         Box(
@@ -44,7 +44,7 @@ internal class PerformTaskListPullRefreshContent(
                 modifier = Modifier.fillMaxSize().padding(vertical = 5.dp),
                 verticalArrangement = Arrangement.spacedBy(5.dp),
                 horizontalAlignment = Alignment.Start,
-                content = PerformTaskItems(pagingItems, appState)
+                content = PerformTaskListContent(pagingItems, appState)
             )
             // Declared after the list inside the Box so it draws over the items, pinned to the top
             // centre.

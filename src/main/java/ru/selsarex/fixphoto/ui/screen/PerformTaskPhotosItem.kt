@@ -35,13 +35,13 @@ internal class PerformTaskPhotosItem(
         // Reading uploadingPhotos.value here makes this item recompose when the upload list
         // changes. The handlers and the attach action are rebuilt on each recomposition.
         TaskPhotos(
-            state.performTask,
+            state.performTask!!,
             photoPaging,
             uploadingPhotos.value,
             DeletePhotoHandler(viewModel),
-            RetryPhotoHandler(viewModel),
-            PickPhotoHandler(context, state),
-            AttachPhotoAction(
+            UploadPhotoHandler(viewModel),
+            DownloadPhotoHandler(context, state),
+            GalleryRequestHandler(
                 state,
                 cameraRequest,
                 galleryPermissionState,

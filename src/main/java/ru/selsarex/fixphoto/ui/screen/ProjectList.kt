@@ -41,18 +41,18 @@ import ru.selsarex.fixphoto.ui.components.AppBar
 import ru.selsarex.fixphoto.ui.components.AppState
 import ru.selsarex.fixphoto.ui.components.Avatar
 import ru.selsarex.fixphoto.ui.components.Scaffold
-import ru.selsarex.fixphoto.ui.components.localAppState
+import ru.selsarex.fixphoto.ui.components.LocalAppState
 import ru.selsarex.fixphoto.viewmodel.projects.ProjectsSideEffect
 import ru.selsarex.fixphoto.viewmodel.projects.ProjectsState
 import ru.selsarex.fixphoto.viewmodel.projects.ProjectsViewModel
 
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
-fun ProjectListScreen(viewModel: ProjectsViewModel, appState: AppState = localAppState.current) {
+fun ProjectListScreen(viewModel: ProjectsViewModel, appState: AppState = LocalAppState.current) {
     val state by viewModel.collectAsState()
     val bottomState = rememberModalBottomSheetState(ModalBottomSheetValue.Hidden)
     val scope = rememberCoroutineScope()
-    val pagingItems = state.projects.collectAsLazyPagingItems()
+    val pagingItems = state.pagingData.collectAsLazyPagingItems()
 
     // Side effects are handled here rather than in the view model because Refresh needs
     // pagingItems, which exists only inside composition.
@@ -77,6 +77,7 @@ fun ProjectListScreen(viewModel: ProjectsViewModel, appState: AppState = localAp
                 }
             })
         ),
+        hasSearch = true,
         onSearch = { query -> viewModel.search(query) },
         onSearchChanged = { query -> viewModel.updateSearch(query) },
         searchQuery = state.searchQuery
@@ -85,7 +86,7 @@ fun ProjectListScreen(viewModel: ProjectsViewModel, appState: AppState = localAp
             Text("Категории", modifier = Modifier.padding(10.dp), style = MaterialTheme.typography.h6)
 
             LazyColumn(Modifier.fillMaxSize()) {
-                items(state.types) { type ->
+                items(state.projectTypes) { type ->
                     ProjectTypeCard(
                         type,
                         selected = type.id == state.selectedType,

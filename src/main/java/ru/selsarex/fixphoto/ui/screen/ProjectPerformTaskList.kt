@@ -43,7 +43,7 @@ fun ProjectPerformTaskListScreen(viewModel: ProjectPerformTasksViewModel, appSta
     // The sheet starts hidden. Only the filter action in the app bar opens it.
     val sheetState = rememberModalBottomSheetState(initialValue = ModalBottomSheetValue.Hidden)
 
-    val pagedTasks = uiState.performTasks.collectAsLazyPagingItems()
+    val pagedTasks = uiState.tasks.collectAsLazyPagingItems()
 
     viewModel.collectSideEffect {
         handleSideEffect(it, appState)
@@ -52,30 +52,16 @@ fun ProjectPerformTaskListScreen(viewModel: ProjectPerformTasksViewModel, appSta
     Scaffold(
         title = "Задачи",
         subtitle = uiState.project?.name,
-        isScreenSearching = uiState.searchQuery,
+        searchQuery = uiState.searchQuery,
         actions = listOf(AppBar.Action("Фильтр", Icons.Outlined.FilterList, { scope.launch { sheetState.show() } })),
         hasSearch = true,
-        onSearchRequested = { viewModel.search(it) },
-        onSearchQueryUpdated = { viewModel.updateSearch(it) }
+        onSearch = { viewModel.search(it) },
+        onSearchChanged = { viewModel.updateSearch(it) }
     ) {
         ModalBottomSheetLayout(
             modifier = Modifier.fillMaxSize(),
             sheetContent = {
-                TaskFilters(
-                    uiState.filterLabel, uiState.labels,
-                    selectLabel = { viewModel.updateLabel(it) },
-                    uiState.filterState,
-                    selectStatus = { viewModel.updateState(it) },
-                    onReset = { viewModel.clearFilters() },
-                    onApply = {
-                        scope.launch {
-                            // hide() suspends until the sheet has finished closing, so the reload
-                            // starts only after the sheet is gone.
-                            sheetState.hide()
-                            viewModel.loadPerformTasks()
-                        }
-                    }
-                )
+                FilterPanelContent(uiState, viewModel, scope, sheetState)(this)
             },
             sheetState = sheetState,
             content = {
@@ -91,9 +77,9 @@ fun ProjectPerformTaskListScreen(viewModel: ProjectPerformTasksViewModel, appSta
                         // The paging get() returns null for a slot whose data has not loaded yet;
                         // that slot is left empty rather than drawn as a card.
                         if (item != null) {
-                            ProjectPerformTaskCard(
+                            PerformTaskCard(
                                 item,
-                                onReports = appState.nav
+                                OpenTaskAction(appState, item)
                             )
                         }
                     }
@@ -161,7 +147,7 @@ fun TaskFilters(
                 .padding(it)
                 .fillMaxWidth()
         ) {
-            TaskFiltersMenu(
+            TaskFiltersContent(
                 isLabelsMenuExpanded,
                 isStatusesMenuExpanded,
                 label,
@@ -169,7 +155,7 @@ fun TaskFilters(
                 selectLabel,
                 status,
                 selectStatus
-            )
+            )()
         }
     }
 }

@@ -11,6 +11,14 @@ import com.google.android.gms.location.LocationRequest
 import kotlinx.coroutines.tasks.await
 import java.text.SimpleDateFormat
 import java.util.Locale
+import java.util.concurrent.Executor
+import java.util.concurrent.Executors
+
+/**
+ * One background thread for every shot: saved results and errors arrive in the order they were
+ * taken, and the main thread is never blocked by them.
+ */
+private val cameraExecutor: Executor = Executors.newSingleThreadExecutor()
 
 suspend fun saveShutterPhoto(locationClient:FusedLocationProviderClient,context: Context,imageCapture: ImageCapture,onImageSavedCallback:ImageCapture.OnImageSavedCallback ) {
     // Millisecond precision keeps names distinct for shots taken within the same second.

@@ -8,12 +8,12 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.res.stringResource
 import ru.selsarex.fixphoto.model.task.TaskState
 
-private class StatusMenuItems(
+internal class StatusMenuItems(
     private val selectStatus: (TaskState) -> Unit,
     private val statusMenu: MutableState<Boolean>
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
-    override fun ColumnScope.invoke() {
+    override fun invoke(columnScope: ColumnScope) {
         // One item per TaskState constant, in declaration order, so a new constant adds a menu
         // entry.
         for (state in TaskState.values()) {

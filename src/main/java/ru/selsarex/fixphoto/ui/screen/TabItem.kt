@@ -10,10 +10,10 @@ import ru.selsarex.fixphoto.viewmodel.tasklist.ProjectPerformTasksViewModel
  */
 sealed class TabItem(val title: String, val content: @Composable (ProjectPerformTasksViewModel) -> Unit) {
     object Labels : TabItem("Ярлыки", {
-        ProjectPerformTaskLabels()
+        ProjectPerformTaskLabels(it)
     })
 
     object Status : TabItem("Статус", {
-        ProjectPerformTaskStatus()
+        ProjectPerformTaskStatus(it)
     })
 }

@@ -3,7 +3,7 @@ package ru.selsarex.fixphoto.ui.screen
 import android.net.Uri
 import androidx.activity.compose.ManagedActivityResultLauncher
 
-private class TaskCommentAttachAction(private val launcher: ManagedActivityResultLauncher<String, List<Uri>>) :
+internal class TaskCommentAttachAction(private val launcher: ManagedActivityResultLauncher<String, List<Uri>>) :
     () -> Unit {
     override fun invoke() {
         launcher.launch("*/*")

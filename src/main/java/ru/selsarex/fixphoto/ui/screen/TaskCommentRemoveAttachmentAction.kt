@@ -3,7 +3,7 @@ package ru.selsarex.fixphoto.ui.screen
 import android.net.Uri
 import androidx.compose.runtime.MutableState
 
-private class TaskCommentRemoveAttachmentAction(
+internal class TaskCommentRemoveAttachmentAction(
     private val attachments: MutableState<List<Uri>>,
     private val uri: Uri
 ) :

@@ -3,7 +3,7 @@ package ru.selsarex.fixphoto.ui.screen
 import android.net.Uri
 import androidx.compose.runtime.MutableState
 
-private class TaskCommentSendAction(
+internal class TaskCommentSendAction(
     private val onSend: (String, List<Uri>) -> Unit,
     private val comment: MutableState<String>,
     private val attachments: MutableState<List<Uri>>

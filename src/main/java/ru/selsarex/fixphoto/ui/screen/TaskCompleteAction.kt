@@ -2,7 +2,7 @@ package ru.selsarex.fixphoto.ui.screen
 
 import androidx.compose.runtime.MutableState
 
-private class TaskCompleteAction(
+internal class TaskCompleteAction(
     private val onComplete: (String) -> Unit,
     private val comment: MutableState<String>
 ) :

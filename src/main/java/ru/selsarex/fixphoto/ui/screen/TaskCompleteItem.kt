@@ -12,7 +12,7 @@ internal class TaskCompleteItem(
 ) {
     @Composable
     operator fun invoke(itemScope: LazyItemScope) {
-        val comment = state.performTask.comment
+        val comment = state.performTask!!.comment
 
         // A COMPLETED task shows its comment only if one is non-blank, and otherwise shows
         // nothing.

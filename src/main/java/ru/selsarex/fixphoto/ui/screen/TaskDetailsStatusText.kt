@@ -6,8 +6,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import ru.selsarex.fixphoto.model.task.PerformTaskDescription
 
-private class TaskDetailsStatusText(private val performTask: PerformTaskDescription) :
-    @Composable RowScope.() -> Unit {
+internal class TaskDetailsStatusText(private val performTask: PerformTaskDescription) :
+    @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(rowScope: RowScope) {
         // The status label is a string resource id, resolved on each composition, so it follows

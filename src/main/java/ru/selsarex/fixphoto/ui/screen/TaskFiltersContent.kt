@@ -7,12 +7,14 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material.ExposedDropdownMenuBox
 import androidx.compose.material.ExposedDropdownMenuDefaults
 import androidx.compose.material.OutlinedTextField
+import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import ru.selsarex.fixphoto.R
 import ru.selsarex.fixphoto.model.task.Label
 import ru.selsarex.fixphoto.model.task.TaskState
 
@@ -20,12 +22,12 @@ import ru.selsarex.fixphoto.model.task.TaskState
  * Menu open flags are MutableState owned by the caller, so toggling them here recomposes the
  * caller's screen.
  */
-private class TaskFiltersContent(
+internal class TaskFiltersContent(
     private val labelMenu: MutableState<Boolean>,
     private val statusMenu: MutableState<Boolean>,
     private val label: Label?,
     private val labels: List<Label>,
-    private val selectLabel: (Label?) -> Unit,
+    private val selectLabel: (Label) -> Unit,
     private val status: TaskState?,
     private val selectStatus: (TaskState) -> Unit,
 ) {
@@ -44,7 +46,7 @@ private class TaskFiltersContent(
                 onExpandedChange = { labelMenu.value = !labelMenu.value },
                 modifier = Modifier.fillMaxWidth()
             ) {
-                labelMenuContent(label, labelMenu, labels, selectLabel)
+                LabelDropdownContent(label, labelMenu, labels, selectLabel)(this)
             }
             ExposedDropdownMenuBox(
                 expanded = statusMenu.value,
@@ -64,11 +66,18 @@ private class TaskFiltersContent(
                     expanded = statusMenu.value,
                     onDismissRequest = { statusMenu.value = false }
                 ) {
-                    statusMenuItems(selectStatus, statusMenu)
+                    StatusMenuItems(selectStatus, statusMenu)(this)
                 }
             }
         }
 
     }
 
+}
+
+/**
+ * Caption of the status field, matching the label field's caption in LabelDropdownContent.
+ */
+private fun statusLabel(): @Composable () -> Unit = {
+    Text(stringResource(id = R.string.status))
 }

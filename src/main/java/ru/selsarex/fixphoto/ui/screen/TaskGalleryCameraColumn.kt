@@ -14,7 +14,7 @@ import androidx.compose.ui.Modifier
 /**
  * Camera tile content: a single camera icon button sized to fill its parent.
  */
-private class TaskGalleryCameraColumn(private val onCamera: () -> Unit) : @Composable () -> Unit {
+internal class TaskGalleryCameraColumn(private val onCamera: () -> Unit) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         Column(

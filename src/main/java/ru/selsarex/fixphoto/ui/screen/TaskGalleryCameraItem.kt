@@ -7,8 +7,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-private class TaskGalleryCameraItem(private val onCamera: () -> Unit) :
-    @Composable LazyGridItemScope.() -> Unit {
+internal class TaskGalleryCameraItem(private val onCamera: () -> Unit) :
+    @Composable (LazyGridItemScope) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyGridItemScope) {
         // Fixed 128 dp square card whose content fills it, making the whole tile clickable.

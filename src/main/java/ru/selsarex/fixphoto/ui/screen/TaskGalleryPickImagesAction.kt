@@ -3,7 +3,7 @@ package ru.selsarex.fixphoto.ui.screen
 import android.net.Uri
 import androidx.activity.compose.ManagedActivityResultLauncher
 
-private class TaskGalleryPickImagesAction(private val launcher: ManagedActivityResultLauncher<Array<String>, List<Uri>>) :
+internal class TaskGalleryPickImagesAction(private val launcher: ManagedActivityResultLauncher<Array<String>, List<Uri>>) :
     () -> Unit {
     override fun invoke() {
         launcher.launch(arrayOf("image/*"))

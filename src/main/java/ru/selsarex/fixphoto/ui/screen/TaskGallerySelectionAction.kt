@@ -3,7 +3,7 @@ package ru.selsarex.fixphoto.ui.screen
 import android.net.Uri
 import androidx.compose.runtime.MutableState
 
-private class TaskGallerySelectionAction(
+internal class TaskGallerySelectionAction(
     private val onSelect: (List<Uri>) -> Unit,
     private val selectedImages: MutableState<List<Uri>>
 ) : () -> Unit {

@@ -34,14 +34,14 @@ import ru.selsarex.fixphoto.model.task.TaskState
 import ru.selsarex.fixphoto.model.task.TaskStatus
 import ru.selsarex.fixphoto.ui.components.AppState
 import ru.selsarex.fixphoto.ui.components.Scaffold
-import ru.selsarex.fixphoto.ui.components.localAppState
+import ru.selsarex.fixphoto.ui.components.LocalAppState
 import ru.selsarex.fixphoto.viewmodel.task.TaskListSideEffect
 import ru.selsarex.fixphoto.viewmodel.task.TaskListViewModel
 
 @Composable
 fun TaskListScreen(
     viewModel: TaskListViewModel,
-    appState: AppState = localAppState.current,
+    appState: AppState = LocalAppState.current,
 ) {
     val vmState = viewModel.collectAsState().value
     rememberCoroutineScope()

@@ -17,9 +17,6 @@ import kotlinx.coroutines.tasks.await
 import kotlinx.coroutines.withContext
 import org.orbitmvi.orbit.Container
 import org.orbitmvi.orbit.ContainerHost
-import org.orbitmvi.orbit.syntax.simple.intent
-import org.orbitmvi.orbit.syntax.simple.postSideEffect
-import org.orbitmvi.orbit.syntax.simple.reduce
 import org.orbitmvi.orbit.viewmodel.container
 import ru.selsarex.fixphoto.photo.LocalPhoto
 import ru.selsarex.fixphoto.photo.PhotoDao
@@ -59,7 +56,6 @@ class CameraViewModel @Inject constructor(
                     state.copy(
                         performTask = result.body,
                         photos = photoDao.cameraPhotos(performTaskId),
-                        internetProblems = false,
                         flashMode = flashMode
                     )
                 }
@@ -107,13 +103,13 @@ class CameraViewModel @Inject constructor(
             photoDao.add(
                 LocalPhoto(
                     photoUri = imageUri.toString(),
-                    performTaskId = performTaskId,
+                    taskId = performTaskId,
                     projectId = projectId,
-                    time = now.epochSecond,
+                    createdAt = now.epochSecond,
                     latitude = location?.latitude,
                     longitude = location?.longitude,
                     source = PhotoSource.CAMERA,
-                    appVersion = "1.23.2",
+                    version = "1.23.2",
                 )
             )
             // This is posted only after the row has been inserted.

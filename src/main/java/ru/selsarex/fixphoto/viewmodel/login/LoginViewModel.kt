@@ -9,9 +9,6 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.tasks.await
 import org.orbitmvi.orbit.Container
 import org.orbitmvi.orbit.ContainerHost
-import org.orbitmvi.orbit.syntax.simple.intent
-import org.orbitmvi.orbit.syntax.simple.postSideEffect
-import org.orbitmvi.orbit.syntax.simple.reduce
 import org.orbitmvi.orbit.viewmodel.container
 import ru.selsarex.fixphoto.model.auth.LoginRequest
 import ru.selsarex.fixphoto.model.auth.ResetRequest
@@ -27,7 +24,7 @@ class LoginViewModel @Inject constructor(
 ) : ViewModel(), ContainerHost<LoginState, LoginSideEffect> {
 
     override val container: Container<LoginState, LoginSideEffect> = container<LoginState, LoginSideEffect>(
-        initialState = LoginState(isLoading = false),
+        initialState = LoginState(enabled = false),
         onCreate = {
             intent {
                 if (authManager.fetchAuthToken() != null) {
@@ -36,14 +33,14 @@ class LoginViewModel @Inject constructor(
                         if (user is NetworkResponse.Success) postSideEffect(LoginSideEffect.Login)
                     }
                 }
-                reduce { LoginState(isLoading = true) }
+                reduce { LoginState(enabled = true) }
             }
         },
     )
 
 
     fun auth(login: String, password: String, rememberMe: Boolean) = intent {
-        reduce { LoginState(isLoading = false) }
+        reduce { LoginState(enabled = false) }
         val loginRequest = LoginRequest(login, password)
         withContext(Dispatchers.IO) {
             val response = authService.suspendAuth(loginRequest)
@@ -79,11 +76,11 @@ class LoginViewModel @Inject constructor(
                 }
             }
         }
-        reduce { LoginState(isLoading = true) }
+        reduce { LoginState(enabled = true) }
     }
 
     fun reset(login: String) = intent {
-        reduce { state.copy(state.isLoading, true) }
+        reduce { state.copy(state.enabled, true) }
         withContext(Dispatchers.IO) {
             val response = authService.reset(ResetRequest(login))
             when (response) {
@@ -101,7 +98,7 @@ class LoginViewModel @Inject constructor(
                 }
             }
         }
-        reduce { state.copy(state.isLoading, false) }
+        reduce { state.copy(state.enabled, false) }
     }
 
 }

@@ -26,9 +26,6 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.orbitmvi.orbit.ContainerHost
-import org.orbitmvi.orbit.syntax.simple.intent
-import org.orbitmvi.orbit.syntax.simple.postSideEffect
-import org.orbitmvi.orbit.syntax.simple.reduce
 import org.orbitmvi.orbit.viewmodel.container
 import ru.selsarex.fixphoto.data.CommentSource
 import ru.selsarex.fixphoto.data.GallerySource
@@ -71,13 +68,13 @@ class PerformTaskViewModel @Inject constructor(
     override val container = container<PerformTaskState, PerformTaskSideEffect>(
         initialState = PerformTaskState(
             gallery = galleryPager(),
-            pager = emptyFlow()
+            photos = emptyFlow()
         ),
         onCreate = { load() }
     )
 
     fun load() = intent {
-        reduce { state.copy(isLoading = true) }
+        reduce { state.copy(loading = true) }
         withContext(Dispatchers.IO) {
             var supportsPeriod = false
             val gotTask = if (taskId != null) {
@@ -97,11 +94,11 @@ class PerformTaskViewModel @Inject constructor(
             if (gotTask is NetworkResponse.Success) {
                 reduce {
                     state.copy(
-                        pager = pager(gotTask.body.id),
+                        photos = pager(gotTask.body.id),
                         comments = commentPager(gotTask.body.task.id),
                         performTask = gotTask.body,
-                        localPhotos = photoDao.photos(gotTask.body.id),
-                        isLoading = false,
+                        uploadedPhotos = photoDao.photos(gotTask.body.id),
+                        loading = false,
                         period = supportsPeriod
                     )
                 }
@@ -222,7 +219,7 @@ class PerformTaskViewModel @Inject constructor(
                     // getOrNull(1) read them, giving null when the tag is absent.
                     val latLong = exif.latLong
                     val software = exif.getAttribute("Software")
-                    // A photo whose Software tag mentions "Timestamp" is stored with precise =
+                    // A photo whose Software tag mentions "Timestamp" is stored with caption =
                     // false.
                     val hasTimestamp = software?.contains("Timestamp") ?: false
                     val dateTime = exif.dateTime
@@ -245,12 +242,12 @@ class PerformTaskViewModel @Inject constructor(
                         latLong?.getOrNull(0),
                         latLong?.getOrNull(1),
                         ru.selsarex.fixphoto.photo.PhotoSource.FILE,
-                        precise = !hasTimestamp,
-                        appVersion = "1.23.2"
+                        caption = !hasTimestamp,
+                        version = "1.23.2"
                     )
                 }
             } catch (e: Exception) {
-                // Any failure reading EXIF falls back to the current time and no location. precise
+                // Any failure reading EXIF falls back to the current time and no location. caption
                 // keeps its default.
                 LocalPhoto(
                     photo.toString(),
@@ -260,7 +257,7 @@ class PerformTaskViewModel @Inject constructor(
                     null,
                     null,
                     ru.selsarex.fixphoto.photo.PhotoSource.FILE,
-                    appVersion = "1.23.2"
+                    version = "1.23.2"
                 )
             }
         }
@@ -292,7 +289,7 @@ class PerformTaskViewModel @Inject constructor(
         }
         if (response is NetworkResponse.Success) {
             // Swapping in a new pager refreshes the photo list after the server deletion.
-            reduce { state.copy(pager = pager(performTaskId)) }
+            reduce { state.copy(photos = pager(performTaskId)) }
         } else if (response is NetworkResponse.Error) {
             val body = response.body
             if (body != null) {

@@ -9,8 +9,8 @@ import ru.selsarex.fixphoto.model.project.ProjectType
  * The paging flow is shared across copies; loading starts true until types arrive.
  */
 data class ProjectsState(
-    val projects: Flow<PagingData<Project>>,
-    val types: List<ProjectType> = emptyList(),
+    val pagingData: Flow<PagingData<Project>>,
+    val projectTypes: List<ProjectType> = emptyList(),
     val selectedType: Long? = null,
     val loading: Boolean = true,
     val searchQuery: String? = null

@@ -10,9 +10,6 @@ import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import org.orbitmvi.orbit.Container
 import org.orbitmvi.orbit.ContainerHost
-import org.orbitmvi.orbit.syntax.simple.intent
-import org.orbitmvi.orbit.syntax.simple.postSideEffect
-import org.orbitmvi.orbit.syntax.simple.reduce
 import org.orbitmvi.orbit.viewmodel.container
 import ru.selsarex.fixphoto.data.ProjectSource
 import ru.selsarex.fixphoto.model.ErrorResponse
@@ -71,7 +68,7 @@ class ProjectsViewModel @Inject constructor(
                             pageSize = 10
                         )
                     ) {
-                        ProjectSource(projectService, searchQuery = searchQuery, projectType = state.selectedType)
+                        ProjectSource(projectService, search = searchQuery, type = state.selectedType)
                     }.flow.cachedIn(viewModelScope),
                     searchQuery = searchQuery
                 )
@@ -94,7 +91,7 @@ class ProjectsViewModel @Inject constructor(
                     )
                 ) {
                     // Keeps the selected type, so a search stays within the current type filter.
-                    ProjectSource(projectService, searchQuery = searchQuery,projectType =  state.selectedType)
+                    ProjectSource(projectService, search = searchQuery,type =  state.selectedType)
                 }.flow.cachedIn(viewModelScope),
                 searchQuery = searchQuery
             )

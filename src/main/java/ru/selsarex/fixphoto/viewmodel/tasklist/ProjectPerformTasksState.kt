@@ -8,11 +8,11 @@ import ru.selsarex.fixphoto.model.task.PerformTask
 import ru.selsarex.fixphoto.model.task.TaskState
 
 /**
- * loading defaults to true, so a state built without it reads as loading; performTasks has no
+ * loading defaults to true, so a state built without it reads as loading; tasks has no
  * default and must be passed.
  */
 data class ProjectPerformTasksState(
-    val performTasks: Flow<PagingData<PerformTask>>,
+    val tasks: Flow<PagingData<PerformTask>>,
     val labels: List<Label> = emptyList(),
     val selectedLabel: Label? = null,
     val selectedStatus: TaskState? = null,

@@ -1,0 +1,9 @@
+package ru.selsarex.fixphoto.model.photo
+
+import com.squareup.moshi.JsonClass
+
+/**
+ * Body of an upload token request.
+ */
+@JsonClass(generateAdapter = true)
+data class TokenRequest(val token: String)
