@@ -33,7 +33,7 @@ sealed interface NetworkResponse<out S : Any, out E : Any> {
         override val body: E? get() = null
     }
 
-    /** Any other failure, for example a success body that does not convert to S. */
+    /** Any other failure, for example a success body of another shape than S. */
     data class UnknownError<E : Any>(override val error: Throwable, val response: Response<*>?) :
         Error<E> {
         override val body: E? get() = null

@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavBackStackEntry
+import ru.selsarex.fixphoto.ui.screen.CameraScreen
 import ru.selsarex.fixphoto.ui.screen.PerformTaskListScreen
 import ru.selsarex.fixphoto.ui.screen.PerformTaskScreen
 import ru.selsarex.fixphoto.ui.screen.ProjectListScreen
@@ -43,3 +44,7 @@ fun PerformTasksRoute() {
     if (entry.destination.route?.endsWith("/performTasks") == true) TaskListScreen(routeViewModel())
     else PerformTaskScreen(routeViewModel())
 }
+
+/** ".../tasks/{taskId}/camera": the camera of the perform task taskId. */
+@Composable
+fun TakePhotoRoute() = CameraScreen(routeViewModel())

@@ -57,7 +57,7 @@ class MultipartUploadRequest(private val context: Context, private val serverUrl
             val body = MultipartBody.Builder().setType(MultipartBody.FORM).apply {
                 parameters.forEach { (name, value) -> addFormDataPart(name, value) }
                 files.forEach { (name, path) ->
-                    val file = UploadFile(context.contentResolver, path, fixedLength)
+                    val file = UploadFile(context, path, fixedLength)
                     addFormDataPart(name, file.name, file)
                 }
             }.build()
@@ -72,7 +72,7 @@ class MultipartUploadRequest(private val context: Context, private val serverUrl
 
 /** One file part, read anew each time OkHttp writes the body. */
 private class UploadFile(
-    private val resolver: ContentResolver,
+    private val context: Context,
     path: String,
     fixedLength: Boolean
 ) : RequestBody() {
@@ -80,6 +80,8 @@ private class UploadFile(
     private val file = if (uri != null) null else File(
         Uri.parse(path).takeIf { it.scheme == ContentResolver.SCHEME_FILE }?.path ?: path
     )
+
+    private val resolver: ContentResolver get() = context.contentResolver
 
     val name: String = if (uri == null) file!!.name else displayName(uri)
     private val type: MediaType? =

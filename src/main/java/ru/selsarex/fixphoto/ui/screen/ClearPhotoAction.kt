@@ -3,7 +3,7 @@ package ru.selsarex.fixphoto.ui.screen
 import androidx.compose.runtime.MutableState
 import ru.selsarex.fixphoto.photo.LocalPhoto
 
-private class ClearPhotoAction(private val deletePhoto: MutableState<LocalPhoto?>) : () -> Unit {
+internal class ClearPhotoAction(private val deletePhoto: MutableState<LocalPhoto?>) : () -> Unit {
     /**
      * Cancels: drops the pending photo without deleting it.
      */

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import ru.selsarex.fixphoto.photo.LocalPhoto
 import ru.selsarex.fixphoto.viewmodel.camera.CameraViewModel
 
-private class DeletePhotoAction(
+internal class DeletePhotoAction(
     private val viewModel: CameraViewModel,
     private val photo: LocalPhoto,
     private val deletePhoto: MutableState<LocalPhoto?>

@@ -11,7 +11,7 @@ import androidx.compose.ui.Modifier
 import coil.compose.SubcomposeAsyncImage
 import ru.selsarex.fixphoto.photo.LocalPhoto
 
-private class PhotoItemContent(
+internal class PhotoItemContent(
     private val items: List<LocalPhoto>,
     private val onClick: (LocalPhoto) -> Unit
 ) {

@@ -5,6 +5,6 @@ import ru.selsarex.fixphoto.photo.LocalPhoto
 /**
  * Turns a per-photo key function into the index-based form; p1 must be a valid index.
  */
-private class PhotoItemKey(private val key:(LocalPhoto) -> Any?, private val items:List<LocalPhoto>) : (Int) -> Any? {
+internal class PhotoItemKey(private val key:(LocalPhoto) -> Any?, private val items:List<LocalPhoto>) : (Int) -> Any? {
     override fun invoke(p1: Int): Any? = key(items[p1])
 }

@@ -3,6 +3,6 @@ package ru.selsarex.fixphoto.ui.screen
 /**
  * Always returns null, so the lazy list keys items by position.
  */
-private object PhotoNoKey : (Any?) -> Any? {
+internal object PhotoNoKey : (Any?) -> Any? {
     override fun invoke(p1: Any?): Nothing? = null
 }

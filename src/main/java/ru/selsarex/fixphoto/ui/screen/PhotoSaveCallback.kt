@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 import ru.selsarex.fixphoto.ui.components.AppState
 import ru.selsarex.fixphoto.viewmodel.camera.CameraViewModel
 
-private class PhotoSaveCallback(
+internal class PhotoSaveCallback(
     private val viewModel : CameraViewModel,
     private val locationClient : FusedLocationProviderClient,
     private val scope: CoroutineScope,

@@ -46,6 +46,7 @@ class MainViewModel @Inject constructor(
                                     postSideEffect(MainSideEffect.Exit)
                                 }
                             }
+                            else -> {}
                         }
                     }
                 }
