@@ -33,6 +33,7 @@ import coil.compose.AsyncImage
 import coil.compose.AsyncImagePainter
 import ru.selsarex.fixphoto.R
 import ru.selsarex.fixphoto.photo.Photo
+import ru.selsarex.fixphoto.util.serverUrl
 
 // Every composable lambda in this file captures something or comes from
 // `ComposableSingletons$ImageKt`: a capture-free one would make the compiler generate that object
@@ -106,7 +107,7 @@ private fun PhotoPage(photo: Photo?) {
     Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
         if (photo != null) {
             AsyncImage(
-                model = "https://photocdn.example/${photo.address}/-/format/jpeg",
+                model = serverUrl("https://photocdn.example/${photo.address}/-/format/jpeg"),
                 contentDescription = photo.address,
                 modifier = Modifier.fillMaxSize(),
                 contentScale = ContentScale.Fit,

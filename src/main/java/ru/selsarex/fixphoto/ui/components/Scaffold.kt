@@ -41,11 +41,11 @@ fun Scaffold(
         scaffoldState = appState.scaffoldState,
         topBar = {
             AppBar(
-                title = ScaffoldAppBarTitleContent(title, subtitle ?: ""),
+                title = { ScaffoldAppBarTitleContent(title, subtitle ?: "")() },
                 navigationIcon = if (canBack) {
                     { ScaffoldBackButton(ScaffoldPopBackAction(appState)) }
                 } else null,
-                actions = ScaffoldAppBarActionsContent(actions),
+                actions = { ScaffoldAppBarActionsContent(actions)(this) },
                 hasSearch = hasSearch,
                 searchQuery = searchQuery,
                 onSearch = onSearch,
@@ -54,7 +54,7 @@ fun Scaffold(
         },
         bottomBar = { ScaffoldBottomNavigation(appState) },
     ) { padding ->
-        Surface(Modifier.padding(padding), content = ScaffoldContentSlot(content, padding))
+        Surface(Modifier.padding(padding), content = { ScaffoldContentSlot(content, padding)() })
     }
 }
 

@@ -37,7 +37,7 @@ internal fun LazyGridScope.galleryGridItems(
     loadFilesLauncher: ManagedActivityResultLauncher<Array<String>, List<Uri>>,
     selectedImages: MutableState<List<Uri>>,
 ) {
-    item(content = TaskGalleryCameraItem(onCamera))
+    item { TaskGalleryCameraItem(onCamera)(this) }
     item {
         Card(modifier = Modifier.size(128.dp)) {
             IconButton(

@@ -26,6 +26,7 @@ import ru.selsarex.fixphoto.model.task.PerformTaskDescription
 import ru.selsarex.fixphoto.model.task.TaskState
 import ru.selsarex.fixphoto.photo.Photo
 import ru.selsarex.fixphoto.photo.PhotoHolder
+import ru.selsarex.fixphoto.util.serverUrl
 
 /**
  * A server photo of the task, read from the paged photos at index (the read is what makes paging
@@ -51,7 +52,7 @@ internal fun PhotoItem(
                 .clickable(onClick = onImageClick)
         ) {
             SubcomposeAsyncImage(
-                model = "https://photocdn.example/${photo.address}/-/format/jpeg",
+                model = serverUrl("https://photocdn.example/${photo.address}/-/format/jpeg"),
                 contentDescription = null,
                 modifier = Modifier.fillMaxSize(),
                 contentScale = ContentScale.Crop,

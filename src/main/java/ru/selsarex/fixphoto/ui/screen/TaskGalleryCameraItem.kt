@@ -14,7 +14,7 @@ internal class TaskGalleryCameraItem(private val onCamera: () -> Unit) :
         // Fixed 128 dp square card whose content fills it, making the whole tile clickable.
         Card(
             modifier = Modifier.size(128.dp),
-            content = TaskGalleryCameraColumn(onCamera)
+            content = { TaskGalleryCameraColumn(onCamera)() }
         )
     }
 }

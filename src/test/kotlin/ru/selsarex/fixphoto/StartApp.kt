@@ -1,0 +1,83 @@
+package ru.selsarex.fixphoto
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import java.io.File
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * The start command (README): the app under Robolectric against the backend stand-in, from
+ * LoginActivity, driven by the steps in -Dsteps ("type:Логин=ivanov;tap:Продолжить;back;...").
+ * After each step it prints the screen's texts and saves a screenshot to target/start/.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StartApp {
+    @get:Rule(order = 0) val server = BackendRule()
+    @get:Rule(order = 1) val compose = createEmptyComposeRule()
+
+    private var scenario: ActivityScenario<*>? = null
+
+    @Test
+    fun start() {
+        val steps = System.getProperty("steps")
+            ?: "type:Логин=ivanov;type:Пароль=ivanov123;tap:Продолжить;tap:Офис на Лесной"
+        scenario = ActivityScenario.launch(LoginActivity::class.java)
+        show(0, "start")
+        steps.split(';').filter { it.isNotBlank() }.forEachIndexed { i, step ->
+            val (verb, arg) = (step.trim().split(':', limit = 2) + "").take(2)
+            when (verb) {
+                "type" -> arg.split('=', limit = 2).let { (field, text) ->
+                    waitForText(field).onFirst().performTextInput(text)
+                }
+                "tap" -> waitForText(arg).onFirst().performClick()
+                "back" -> scenario!!.onActivity { (it as ComponentActivity).onBackPressedDispatcher.onBackPressed() }
+            }
+            show(i + 1, step)
+        }
+    }
+
+    private fun waitForText(text: String) = compose.onAllNodesWithText(text, substring = true).also {
+        compose.waitUntil(15_000) { it.fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    /** Follows an activity the app started, then prints and draws the screen. */
+    private fun show(n: Int, step: String) {
+        compose.waitForIdle()
+        val app = ApplicationProvider.getApplicationContext<FixPhotoApplication>()
+        shadowOf(app).nextStartedActivity?.let { next: Intent ->
+            scenario = ActivityScenario.launch<android.app.Activity>(next)
+            compose.waitForIdle()
+        }
+        val texts = compose.onRoot(useUnmergedTree = true).fetchSemanticsNode().let { root ->
+            generateSequence(listOf(root)) { l -> l.flatMap { it.children }.ifEmpty { null } }.flatten()
+                .mapNotNull { it.config.getOrNull(SemanticsProperties.Text)?.joinToString() }.toList()
+        }
+        println("== $n. $step\n" + texts.joinToString(" | "))
+        scenario!!.onActivity { activity ->
+            val view = activity.window.decorView
+            val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+            view.draw(Canvas(bitmap))
+            File("target/start").mkdirs()
+            File("target/start/$n.png").outputStream()
+                .use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+    }
+}
