@@ -24,10 +24,8 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,7 +34,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import ru.selsarex.fixphoto.photo.PhotoSource
-import stubs.backend.Backend
 
 /**
  * J10: from a geo task the add tile opens the camera; the shutter saves a picture of the stand-in
@@ -53,7 +50,10 @@ import stubs.backend.Backend
 )
 class CameraTest {
 
-    @get:Rule
+    @get:Rule(order = 0)
+    val server = BackendRule()
+
+    @get:Rule(order = 1)
     val compose = createEmptyComposeRule()
 
     @Test
@@ -63,7 +63,7 @@ class CameraTest {
             Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS,
         )
-        app.graph.authManager.get().saveAuthToken(backend.issueToken("ivanov"))
+        app.graph.authManager.get().saveAuthToken(server.backend.issueToken("ivanov"))
         val mediaStore = Robolectric.buildContentProvider(MediaStoreStandIn::class.java)
             .create(MediaStore.AUTHORITY).get()
         val photoDao = app.graph.photoDao.get()
@@ -129,21 +129,4 @@ class CameraTest {
         nodes: ComposeTestRule.() -> androidx.compose.ui.test.SemanticsNodeInteractionCollection
     ) = waitUntil(10_000) { nodes().fetchSemanticsNodes().isNotEmpty() }
 
-    companion object {
-        private lateinit var backend: Backend
-
-        @JvmStatic
-        @BeforeClass
-        fun startBackend() {
-            backend = Backend()
-            System.setProperty("fixphoto.server", backend.start())
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stopBackend() {
-            backend.shutdown()
-            System.clearProperty("fixphoto.server")
-        }
-    }
 }

@@ -39,9 +39,9 @@ class PerformTaskScreenDriver(private val compose: ComposeTestRule) {
         return ActivityScenario.launch<MainActivity>(intent).also { waitFor(hasText("Детали:")) }
     }
 
-    /** Waits until a node matches [matcher], doing [after] first. */
-    fun waitFor(matcher: SemanticsMatcher, after: () -> Unit = {}) {
-        after()
-        compose.waitUntil(10_000) { compose.onAllNodes(matcher, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+    /** Does [action], then waits until a node matches [matcher] (or, not [present], none does). */
+    fun waitFor(matcher: SemanticsMatcher, present: Boolean = true, action: () -> Unit = {}) {
+        action()
+        compose.waitUntil(10_000) { compose.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() == present }
     }
 }

@@ -19,11 +19,9 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.junit.AfterClass
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,7 +30,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import ru.selsarex.fixphoto.photo.PhotoState
-import stubs.backend.Backend
 
 /**
  * J11: "Загрузить" on the camera sends the taken photos through PhotoService (one upload token for
@@ -50,7 +47,10 @@ import stubs.backend.Backend
 )
 class PhotoUploadTest {
 
-    @get:Rule
+    @get:Rule(order = 0)
+    val server = BackendRule()
+
+    @get:Rule(order = 1)
     val compose = createEmptyComposeRule()
 
     @Test
@@ -60,11 +60,11 @@ class PhotoUploadTest {
             Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS,
         )
-        app.graph.authManager.get().saveAuthToken(backend.issueToken("ivanov"))
+        app.graph.authManager.get().saveAuthToken(server.backend.issueToken("ivanov"))
         val mediaStore = Robolectric.buildContentProvider(MediaStoreStandIn::class.java)
             .create(MediaStore.AUTHORITY).get()
         val photoDao = app.graph.photoDao.get()
-        val serverPhotosBefore = backend.photos(201).size
+        val serverPhotosBefore = server.backend.photos(201).size
         lateinit var keptBytes: ByteArray
 
         val task = Intent(Intent.ACTION_VIEW, Uri.parse("app://links.example/projects/1/tasks/2"))
@@ -93,14 +93,14 @@ class PhotoUploadTest {
             }
         }
 
-        val serverPhotos = backend.photos(201)
+        val serverPhotos = server.backend.photos(201)
         assertEquals(serverPhotosBefore + 1, serverPhotos.size)
         val uploaded = serverPhotos.first()
         assertEquals(55.7558, (uploaded["latitude"] as Number).toDouble(), 1e-6)
         assertEquals(37.6173, (uploaded["longitude"] as Number).toDouble(), 1e-6)
-        assertArrayEquals(keptBytes, backend.file(uploaded["address"] as String))
+        assertArrayEquals(keptBytes, server.backend.file(uploaded["address"] as String))
         // One upload token served both photos.
-        assertEquals(1, backend.requests().count { it.startsWith("POST /api/projects/1/performTasks/201/upload") })
+        assertEquals(1, server.backend.requests().count { it.startsWith("POST /api/projects/1/performTasks/201/upload") })
 
         val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
             .allNotifications
@@ -114,21 +114,4 @@ class PhotoUploadTest {
     private fun ComposeTestRule.exists(description: String) =
         onAllNodesWithContentDescription(description).fetchSemanticsNodes().isNotEmpty()
 
-    companion object {
-        private lateinit var backend: Backend
-
-        @JvmStatic
-        @BeforeClass
-        fun startBackend() {
-            backend = Backend()
-            System.setProperty("fixphoto.server", backend.start())
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stopBackend() {
-            backend.shutdown()
-            System.clearProperty("fixphoto.server")
-        }
-    }
 }

@@ -4,13 +4,17 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import coil.imageLoader
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /** J4: the projects list, its search, its type filter, pull to refresh, and a tap to the project's tasks. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = TALL_SCREEN)
 class ProjectsTest {
     @get:Rule(order = 0) val server = BackendRule()
     @get:Rule(order = 1) val signedIn = SignedInRule(server)
@@ -19,8 +23,10 @@ class ProjectsTest {
     @Test
     fun searchFilterRefreshAndOpen() {
         compose.waitForText("PR-", count = 5, substring = true)
-        // An avatar is fetched; a project without one shows its initial.
-        compose.waitUntil(10_000) { "GET /avatars/office.png" in server.backend.requests() }
+        // An avatar replaces the initial once loaded; a project without one keeps its initial.
+        val images = ApplicationProvider.getApplicationContext<FixPhotoApplication>().imageLoader.memoryCache!!
+        compose.waitUntil(10_000) { images.keys.any { it.key.endsWith("/avatars/office.png") } }
+        compose.waitForText("О", count = 0)
         compose.onNodeWithText("С").assertExists()
 
         compose.search("склад")

@@ -40,7 +40,7 @@ class ProjectPerformTasksViewModel @Inject constructor(
     // A cleared query reloads the list; a typed query only updates the text until search() is called.
     fun updateSearch(searchQuery: String?) = intent {
         if (searchQuery == null) {
-            reduce { state.copy(tasks = pager(state, searchQuery = searchQuery), searchQuery = searchQuery) }
+            reduce { state.copy(tasks = pager(state.copy(searchQuery = null)), searchQuery = searchQuery) }
         } else reduce { state.copy(searchQuery = searchQuery) }
     }
 

@@ -1,0 +1,55 @@
+package ru.selsarex.fixphoto
+
+import androidx.compose.ui.test.assertIsSelected
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isSelectable
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.espresso.Espresso
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** J13: the three top destinations from each other, and back from inner screens. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = TALL_SCREEN)
+class NavigationTest {
+    @get:Rule(order = 0) val server = BackendRule()
+    @get:Rule(order = 1) val signedIn = SignedInRule(server)
+    @get:Rule(order = 2) val compose = createAndroidComposeRule<MainActivity>()
+
+    private fun tab(label: String) = compose.onNode(isSelectable() and hasText(label))
+
+    @Test
+    fun topDestinationsAndBack() {
+        compose.waitForText("PR-001")
+        tab("Задачи").performClick()
+        compose.waitForText("На выполнение")
+        tab("Ещё").performClick()
+        compose.waitForText("Настройки")
+        tab("Задачи").performClick()
+        compose.waitForText("На выполнение")
+        tab("Проекты").performClick()
+        compose.waitForText("PR-001")
+
+        // An inner screen keeps its tab selected; back returns to the list it came from.
+        compose.onNodeWithText("Склад Северный").performClick()
+        compose.waitForText("Ремонт кровли")
+        tab("Проекты").assertIsSelected()
+        Espresso.pressBack()
+        compose.waitForText("PR-", count = 5, substring = true)
+
+        tab("Задачи").performClick()
+        compose.waitForText("Ремонт кровли")
+        compose.onNodeWithText("Ремонт кровли").performClick()
+        compose.waitForText("Задача")
+        Espresso.pressBack()
+        compose.waitForText("На выполнение")
+        // Back from a top destination leads to the start one.
+        Espresso.pressBack()
+        compose.waitForText("PR-", count = 5, substring = true)
+    }
+}

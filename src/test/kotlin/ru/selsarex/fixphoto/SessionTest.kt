@@ -1,0 +1,138 @@
+package ru.selsarex.fixphoto
+
+import android.Manifest.permission.POST_NOTIFICATIONS
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.haroldadmin.cnradapter.NetworkResponse
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.test.StandardTestDispatcher
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** From MainActivity: J3 staying signed in, J12 sign out, J14 session renewal, J17 notification permission. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h800dp")
+@OptIn(ExperimentalTestApi::class)
+class SessionTest {
+    @get:Rule(order = 0) val server = BackendRule()
+    // Effects resume on the main thread, as on a device.
+    @get:Rule(order = 1) val compose = createEmptyComposeRule(StandardTestDispatcher())
+
+    private val app = ApplicationProvider.getApplicationContext<FixPhotoApplication>()
+    private val authManager = app.graph.authManager.get()
+
+    private fun signIn(rememberMe: Pair<String, String>? = null) = server.backend.issueToken("ivanov").also {
+        authManager.saveAuthToken(it)
+        rememberMe?.let { (login, password) -> authManager.saveUserInfo(login, password) }
+    }
+
+    private fun waitForText(text: String) =
+        compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+
+    @Test
+    fun mainActivityReturnsToLoginWithoutTokenAndWhenUserIsRefused401Or403() {
+        ActivityScenario.launch(MainActivity::class.java).use { compose.waitForStart<LoginActivity>() }
+
+        signIn()
+        server.backend.revokeTokens()
+        ActivityScenario.launch(MainActivity::class.java).use { compose.waitForStart<LoginActivity>() }
+        assertNull(authManager.fetchAuthToken())
+
+        val forbidding = MockWebServer().apply {
+            dispatcher = object : Dispatcher() {
+                override fun dispatch(request: RecordedRequest) =
+                    MockResponse().setResponseCode(403).setBody("""{"message":"Доступ запрещён"}""")
+            }
+        }
+        forbidding.start()
+        System.setProperty("fixphoto.server", forbidding.url("/").toString())
+        authManager.saveAuthToken("blocked-user-token")
+        ActivityScenario.launch(MainActivity::class.java).use { compose.waitForStart<LoginActivity>() }
+        assertNull(authManager.fetchAuthToken())
+        forbidding.shutdown()
+    }
+
+    @Test
+    fun signOutAsksFirstThenClearsCredentialsAndOpensLogin() {
+        signIn(rememberMe = "ivanov" to "ivanov123")
+        ActivityScenario.launch(MainActivity::class.java).use {
+            compose.onNodeWithText("Ещё").performClick()
+            compose.onNodeWithText("Выйти").performClick()
+            compose.onNodeWithText("Нет").performClick()
+            compose.onNodeWithText("Вы уверены что хотите выйти?").assertDoesNotExist()
+            assertNotNull(authManager.fetchAuthToken())
+
+            compose.onNodeWithText("Выйти").performClick()
+            compose.onNodeWithText("Вы уверены что хотите выйти?").assertExists()
+            compose.onNodeWithText("Да").performClick()
+            compose.waitForStart<LoginActivity>()
+            assertNull(authManager.fetchAuthToken())
+            assertNull(authManager.fetchUserInfo())
+        }
+    }
+
+    @Test
+    fun expiredTokenIsRenewedWithStoredCredentials() {
+        val expired = signIn(rememberMe = "ivanov" to "ivanov123")
+        server.backend.revokeTokens()
+        ActivityScenario.launch(MainActivity::class.java).use {
+            waitForText("Офис на Лесной")
+            assertFalse(startedSinceLastLook<LoginActivity>())
+            assertNotEquals(expired, authManager.fetchAuthToken())
+            assertTrue("POST /api/authentication/login" in server.backend.requests())
+        }
+    }
+
+    @Test
+    fun failedRenewalClearsCredentialsAndOpensLogin() {
+        // No stored credentials, and stored credentials the server no longer accepts.
+        for (rememberMe in listOf(null, "ivanov" to "old-password")) {
+            signIn(rememberMe)
+            server.backend.revokeTokens()
+            val user = runBlocking { app.graph.userService.get().user() }
+            assertEquals(401, (user as NetworkResponse.ServerError).code)
+            assertNull(authManager.fetchAuthToken())
+            assertNull(authManager.fetchUserInfo())
+            assertTrue(startedSinceLastLook<LoginActivity>())
+        }
+    }
+
+    @Test
+    fun notificationPermissionIsAskedUntilAnswered() {
+        signIn()
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            scenario.onActivity {
+                assertArrayEquals(arrayOf(POST_NOTIFICATIONS), shadowOf(it).lastRequestedPermission.requestedPermissions)
+            }
+            // Refused once: Android wants a rationale now, and the app does not ask again.
+            shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(POST_NOTIFICATIONS, true)
+            scenario.recreate()
+            scenario.onActivity { assertNull(shadowOf(it).lastRequestedPermission) }
+
+            shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(POST_NOTIFICATIONS, false)
+            shadowOf(app).grantPermissions(POST_NOTIFICATIONS)
+            scenario.recreate()
+            scenario.onActivity { assertNull(shadowOf(it).lastRequestedPermission) }
+        }
+    }
+}
