@@ -19,7 +19,7 @@ class DeepLinkTest {
     private fun open(uri: String, check: () -> Unit) = ActivityScenario.launch<MainActivity>(link(uri)).use { check() }
 
     private fun requested(request: String) =
-        compose.waitUntil(10_000) { request in server.backend.requests() }
+        compose.waitUntil(WAIT) { request in server.backend.requests() }
 
     @Test
     fun linksOpenTheirScreens() {

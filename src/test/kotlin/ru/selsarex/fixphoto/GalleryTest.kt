@@ -17,7 +17,6 @@ import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollToIndexAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -26,10 +25,9 @@ import androidx.exifinterface.media.ExifInterface
 import androidx.test.core.app.ActivityScenario
 import java.io.File
 import java.time.Instant
-import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -61,14 +59,13 @@ class GalleryTest {
     @Test
     fun pickedImagesAreStoredWithTheirExifAndUploaded() {
         // Taken in St Petersburg at 10:30 local time (EXIF without an offset: UTC+3).
-        val taken = image(dateTime = "2026:12:14 10:30:00", latitude = 59.9386, longitude = 30.3141)
-        val other = image()
+        val taken = deviceImage(dateTime = "2026:12:14 10:30:00", latitude = 59.9386, longitude = 30.3141)
+        val other = deviceImage()
         // Task 5 (period 501) asks for 3 photos and has none.
         screen.open("projects/2/tasks/5").use { scenario ->
             compose.onNodeWithContentDescription("Добавить фото").performClick()
             grant(scenario, Manifest.permission.READ_MEDIA_IMAGES)
-            screen.waitFor(image)
-            compose.waitUntil(10_000) { compose.onAllNodes(image).fetchSemanticsNodes().size == 2 }
+            compose.waitUntil(WAIT) { compose.onAllNodes(image).fetchSemanticsNodes().size == 2 }
 
             // Newest first; "Отмена" clears the selection.
             compose.onAllNodes(image)[1].performClick()
@@ -78,7 +75,7 @@ class GalleryTest {
             compose.onAllNodes(image)[1].performClick()
             compose.onNodeWithText("Загрузить").performClick()
             screen.waitFor(sheetOpen, present = false)
-            compose.waitUntil(10_000) { server.backend.photos(501).size == 1 }
+            compose.waitUntil(WAIT) { server.backend.photos(501).size == 1 }
 
             // The system picker's images go straight to the upload.
             compose.onNodeWithContentDescription("Добавить фото").performClick()
@@ -90,14 +87,18 @@ class GalleryTest {
                 val picked = Intent().apply { clipData = ClipData.newRawUri(null, other) }
                 shadowOf(it).receiveResult(pick.intent, Activity.RESULT_OK, picked)
             }
-            screen.waitFor(hasText("Количество фото: 2/3"))
+            // Both are stored as device photos, the first with its EXIF time and place, and uploaded.
+            compose.waitUntil(WAIT) { uploaded().size == 2 }
         }
-        val stored = runBlocking { screen.app.graph.photoDao.get().photos(501).first() }
+        val stored = uploaded()
+        assertEquals(listOf(PhotoSource.FILE, PhotoSource.FILE), stored.map { it.source })
+        val exif = stored.single { it.photoUri == taken.toString() }
+        assertEquals(Instant.parse("2026-12-14T07:30:00Z").epochSecond, exif.createdAt)
+        assertEquals(59.9386, exif.latitude!!, 1e-6)
         val uploaded = server.backend.photos(501).last()
         assertEquals(59.9386, uploaded["latitude"] as Double, 1e-6)
         assertEquals(30.3141, uploaded["longitude"] as Double, 1e-6)
         assertEquals("2026-12-14T07:30:00", uploaded["createdAt"])
-        assertTrue(stored.isEmpty())
     }
 
     @Test
@@ -114,6 +115,9 @@ class GalleryTest {
         }
     }
 
+    /** The photos stored on the device that have been uploaded. */
+    private fun uploaded() = runBlocking(Dispatchers.IO) { screen.app.graph.photoDao.get().allUploadingPhotos() }
+
     /** Answers the permission request the screen made, expecting exactly [permissions], granting them. */
     private fun grant(scenario: ActivityScenario<MainActivity>, vararg permissions: String) {
         compose.waitForIdle()
@@ -127,7 +131,7 @@ class GalleryTest {
     }
 
     /** Adds a JPEG to the device's media store, with EXIF time and place when given. */
-    private fun image(dateTime: String? = null, latitude: Double? = null, longitude: Double? = null): Uri {
+    private fun deviceImage(dateTime: String? = null, latitude: Double? = null, longitude: Double? = null): Uri {
         val file = File.createTempFile("picture", ".jpg")
         file.writeBytes(DeviceStandIns.sensorPicture())
         ExifInterface(file).apply {

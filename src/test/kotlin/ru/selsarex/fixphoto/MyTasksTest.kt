@@ -4,6 +4,7 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,7 +19,8 @@ class MyTasksTest {
     @get:Rule(order = 1) val signedIn = SignedInRule(server)
     @get:Rule(order = 2) val compose = createAndroidComposeRule<MainActivity>()
 
-    private fun loads() = server.backend.requests().count { it.startsWith("GET /api/performTasks") }
+    private fun pages() = server.backend.requests().filter { it.startsWith("GET /api/performTasks") }
+    private fun loads() = pages().size
 
     @Test
     fun searchRefreshAndOpen() {
@@ -34,13 +36,16 @@ class MyTasksTest {
         compose.onNodeWithContentDescription("Отмена").performClick()
         compose.waitForText("T-", count = 8, substring = true)
 
+        // Pulling reloads the page shown, page 0, not a page numbered by the last row's index.
         val before = loads()
         compose.pullToRefresh("T-102 до 05.12.2026")
-        compose.waitUntil(10_000) { loads() > before }
+        compose.waitUntil(WAIT) { loads() > before }
+        compose.waitForIdle()
+        assertEquals(listOf("GET /api/performTasks?page=0"), pages().drop(before))
         compose.waitForText("T-", count = 8, substring = true)
 
         compose.onNodeWithText("Ремонт кровли").performClick()
         compose.waitForText("Задача")
-        compose.waitUntil(10_000) { "GET /api/projects/2/tasks/5" in server.backend.requests() }
+        compose.waitUntil(WAIT) { "GET /api/projects/2/tasks/5" in server.backend.requests() }
     }
 }

@@ -25,15 +25,13 @@ class NavigationTest {
 
     @Test
     fun topDestinationsAndBack() {
+        val screens = mapOf("Проекты" to "PR-001", "Задачи" to "На выполнение", "Ещё" to "Настройки")
         compose.waitForText("PR-001")
-        tab("Задачи").performClick()
-        compose.waitForText("На выполнение")
-        tab("Ещё").performClick()
-        compose.waitForText("Настройки")
-        tab("Задачи").performClick()
-        compose.waitForText("На выполнение")
-        tab("Проекты").performClick()
-        compose.waitForText("PR-001")
+        for (next in listOf("Ещё", "Задачи", "Проекты", "Задачи", "Ещё", "Проекты")) {
+            tab(next).performClick()
+            compose.waitForText(screens.getValue(next))
+            tab(next).assertIsSelected()
+        }
 
         // An inner screen keeps its tab selected; back returns to the list it came from.
         compose.onNodeWithText("Склад Северный").performClick()

@@ -5,14 +5,17 @@ import android.app.DownloadManager
 import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.provider.MediaStore
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasParent
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -20,8 +23,10 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeDown
 import androidx.compose.ui.test.swipeLeft
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Rule
@@ -56,7 +61,7 @@ class PerformTaskTest {
     fun taskShowsDetailsPhotosAndCommentsAndTakesAComment() {
         // Task 1's current period is 102: 1 of 2 photos, in work.
         screen.open("projects/1/tasks/1").use { scenario ->
-            compose.onNodeWithText("T-101 c 10.12.2026 до 20.12.2026").assertExists()
+            compose.onNodeWithText("T-101 c ${screen.date("2026-12-10T09:00")} до ${screen.date("2026-12-20T18:00")}").assertExists()
             compose.onNodeWithText("Фотографии фасада до и после покраски").assertExists()
             compose.onNodeWithText("Количество фото: 1/2").assertExists()
             compose.onNodeWithText("Открыта").assertExists()
@@ -69,7 +74,9 @@ class PerformTaskTest {
             compose.onNodeWithContentDescription("Сохранить").performClick()
             val downloads = shadowOf(screen.app.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
             assertEquals("$serverAddress/5b1f0c2e-0003/-/format/jpeg", shadowOf(downloads.getRequest(0)).uri.toString())
-            compose.onNode(hasClickAction() and hasAnySibling(hasText("1 / 1")) and !hasContentDescription("Сохранить")).performClick()
+            screen.waitFor(hasText("1 / 1"), present = false) {
+                compose.onNode(hasClickAction() and hasAnySibling(hasText("1 / 1")) and !hasContentDescription("Сохранить")).performClick()
+            }
 
             // Comments page in with their attachments, which open by URI.
             val list = compose.onNode(screen.list)
@@ -142,7 +149,7 @@ class PerformTaskTest {
 
             compose.onNode(deleteServerPhoto).performClick()
             compose.onNodeWithText("Вы уверены, что хотите удалить фотографию?").assertExists()
-            compose.onNodeWithText("Отмена").performClick()
+            compose.onNode(hasText("Отмена") and hasAnyAncestor(isDialog())).performClick()
             compose.waitForIdle()
             assertEquals(1, server.backend.photos(102).size)
 
@@ -167,39 +174,41 @@ class PerformTaskTest {
             // Once uploaded it leaves the local photos and the task, reloaded, counts it.
             screen.waitFor(hasText("Количество фото: 2/2"))
             assertEquals(PhotoState.UPLOADED, runBlocking { screen.app.graph.photoDao.get().findPhoto(local.id) }!!.state)
-            assertEquals(mediaStore.bytes(android.net.Uri.parse(local.photoUri))!!.toList(),
-                server.backend.file(server.backend.photos(102).first()["address"] as String)!!.toList())
+            assertArrayEquals(mediaStore.bytes(Uri.parse(local.photoUri)),
+                server.backend.file(server.backend.photos(102).first()["address"] as String))
         }
     }
 
     @Test
-    fun serverErrorsShowInTheSnackbar() {
+    fun changeMadeElsewhereGivesServerErrorInSnackbarUntilPulledToRefresh() {
         screen.open("projects/1/tasks/1").use {
             screen.waitFor(screen.serverPhoto)
-            // Another device deletes the photo meanwhile.
+            // Another device deletes the photo meanwhile: deleting it here the server refuses.
             runBlocking { screen.app.graph.taskService.get().deletePhoto(1, 102, 3) }
             compose.onNode(hasContentDescription("Удалить") and hasParent(hasClickAction())).performClick()
             compose.onNodeWithText("Удалить").performClick()
             screen.waitFor(hasText("Фотография не найдена"))
+
+            screen.waitFor(screen.serverPhoto, present = false) { compose.onNode(screen.list).performTouchInput { swipeDown() } }
+            screen.waitFor(hasText("Количество фото: 0/2"))
         }
     }
 
     @Test
     fun periodsActionShowsOnlyForTaskWithSeveralPeriods() {
-        screen.open("projects/1/tasks/3").use {
-            compose.onNodeWithContentDescription("Задачи").assertDoesNotExist()
-        }
-        screen.open("projects/1/tasks/1").use {
-            compose.onNodeWithContentDescription("Задачи").performClick()
-            // The task's periods; the completed first one shows its result and pages its photos.
-            screen.waitFor(hasText("T-101 с 25.11.2026 до 01.12.2026")) 
-            compose.onNodeWithText("T-101 с 25.11.2026 до 01.12.2026").performClick()
-            screen.waitFor(hasText("Покраска первого этажа завершена"))
-            compose.onNodeWithText("Выполнена: 30.11.2026").assertExists()
+        screen.open("projects/1/tasks/3").use { compose.onNodeWithContentDescription("Задачи").assertDoesNotExist() }
+        screen.open("projects/1/tasks/1").use { compose.onNodeWithContentDescription("Задачи").assertExists() }
+    }
+
+    @Test
+    fun completedPeriodShowsItsResultAndTakesNoPhotosButItsOwnArePaged() {
+        screen.open("projects/1/performTasks/101").use {
+            compose.onNodeWithText("Покраска первого этажа завершена").assertExists()
+            compose.onNodeWithText("Выполнена: ${screen.date("2026-11-30T15:20")}").assertExists()
             compose.onNodeWithContentDescription("Добавить фото").assertDoesNotExist()
+            compose.onNodeWithText("Ваш комментарий").assertDoesNotExist()
             screen.waitFor(screen.serverPhoto)
-            compose.onAllNodes(screen.serverPhoto)[0].performClick()
-            screen.waitFor(hasText("1 / 2"))
+            screen.waitFor(hasText("1 / 2")) { compose.onAllNodes(screen.serverPhoto)[0].performClick() }
             compose.onNode(hasContentDescription("5b1f0c2e-0002")).performTouchInput { swipeLeft() }
             screen.waitFor(hasText("2 / 2"))
         }

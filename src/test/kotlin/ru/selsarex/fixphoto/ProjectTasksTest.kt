@@ -1,9 +1,12 @@
 package ru.selsarex.fixphoto
 
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.test.click
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,10 +36,13 @@ class ProjectTasksTest {
 
         // Label "Срочно" (tasks 1 and 4) and state "Ожидает" (task 4's current period).
         compose.onNodeWithContentDescription("Фильтр").performClick()
-        compose.onNodeWithText("Метка").performClick()
+        // The label menu opens from its arrow, the state menu from its field.
+        compose.onNodeWithText("Метка").performTouchInput { click(Offset(width - 30f, centerY)) }
         compose.onNodeWithText("Срочно").performClick()
+        compose.waitForText("Срочно")
         compose.onNodeWithText("Статус").performClick()
         compose.onNodeWithText("Ожидает").performClick()
+        compose.waitForText("Ожидает")
         compose.onNodeWithText("Применить").performClick()
         compose.waitForText("T-", count = 1, substring = true)
         compose.onNodeWithText("Проверка освещения").assertExists()
@@ -47,6 +53,6 @@ class ProjectTasksTest {
 
         compose.onNodeWithText("Замена окон").performClick()
         compose.waitForText("Задача")
-        compose.waitUntil(10_000) { "GET /api/projects/1/performTasks/201" in server.backend.requests() }
+        compose.waitUntil(WAIT) { "GET /api/projects/1/performTasks/201" in server.backend.requests() }
     }
 }

@@ -1,5 +1,6 @@
 package ru.selsarex.fixphoto
 
+import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -25,7 +26,7 @@ class ProjectsTest {
         compose.waitForText("PR-", count = 5, substring = true)
         // An avatar replaces the initial once loaded; a project without one keeps its initial.
         val images = ApplicationProvider.getApplicationContext<FixPhotoApplication>().imageLoader.memoryCache!!
-        compose.waitUntil(10_000) { images.keys.any { it.key.endsWith("/avatars/office.png") } }
+        compose.waitUntil(WAIT) { images.keys.any { it.key.endsWith("/avatars/office.png") } }
         compose.waitForText("О", count = 0)
         compose.onNodeWithText("С").assertExists()
 
@@ -36,6 +37,7 @@ class ProjectsTest {
         compose.waitForText("PR-", count = 5, substring = true)
 
         compose.onNodeWithContentDescription("Фильтр").performClick()
+        compose.onNodeWithText("Категории").assertIsDisplayed()
         compose.onNodeWithText("Строительство").performClick()
         compose.waitForText("PR-", count = 2, substring = true)
         compose.onNodeWithText("Жилой дом Речной").assertExists()
@@ -45,7 +47,7 @@ class ProjectsTest {
 
         val loads = server.backend.requests().count { it.startsWith("GET /api/projects/perform") }
         compose.pullToRefresh("PR-001")
-        compose.waitUntil(10_000) { server.backend.requests().count { it.startsWith("GET /api/projects/perform") } > loads }
+        compose.waitUntil(WAIT) { server.backend.requests().count { it.startsWith("GET /api/projects/perform") } > loads }
         compose.waitForText("PR-", count = 5, substring = true)
 
         compose.onNodeWithText("Офис на Лесной").performClick()

@@ -26,7 +26,8 @@ class PushMessagesTest {
 
         service.onNewToken("new-push-token")
         val deadline = System.currentTimeMillis() + 10_000
-        while (server.backend.deviceTokens("ivanov").isEmpty() && System.currentTimeMillis() < deadline) Thread.onSpinWait()
+        // The registration runs on the service's own IO scope: poll the server until it arrives.
+        while (server.backend.deviceTokens("ivanov").isEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(10)
         assertEquals(listOf("new-push-token"), server.backend.deviceTokens("ivanov"))
 
         service.onMessageReceived(RemoteMessage(Bundle().apply { putString("google.message_id", "m-1") }))

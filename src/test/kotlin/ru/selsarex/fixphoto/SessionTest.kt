@@ -1,16 +1,13 @@
 package ru.selsarex.fixphoto
 
 import android.Manifest.permission.POST_NOTIFICATIONS
-import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.haroldadmin.cnradapter.NetworkResponse
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.test.StandardTestDispatcher
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -31,12 +28,10 @@ import org.robolectric.annotation.Config
 
 /** From MainActivity: J3 staying signed in, J12 sign out, J14 session renewal, J17 notification permission. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w360dp-h800dp")
-@OptIn(ExperimentalTestApi::class)
+@Config(qualifiers = "w360dp-h800dp", shadows = [ShadowToastFromAnyThread::class])
 class SessionTest {
     @get:Rule(order = 0) val server = BackendRule()
-    // Effects resume on the main thread, as on a device.
-    @get:Rule(order = 1) val compose = createEmptyComposeRule(StandardTestDispatcher())
+    @get:Rule(order = 1) val compose = createEmptyComposeRule()
 
     private val app = ApplicationProvider.getApplicationContext<FixPhotoApplication>()
     private val authManager = app.graph.authManager.get()
@@ -46,30 +41,34 @@ class SessionTest {
         rememberMe?.let { (login, password) -> authManager.saveUserInfo(login, password) }
     }
 
-    private fun waitForText(text: String) =
-        compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+    @Test
+    fun mainActivityWithoutTokenReturnsToLogin() {
+        ActivityScenario.launch(MainActivity::class.java).use { compose.waitForStart<LoginActivity>() }
+    }
 
     @Test
-    fun mainActivityReturnsToLoginWithoutTokenAndWhenUserIsRefused401Or403() {
-        ActivityScenario.launch(MainActivity::class.java).use { compose.waitForStart<LoginActivity>() }
-
-        signIn()
-        server.backend.revokeTokens()
-        ActivityScenario.launch(MainActivity::class.java).use { compose.waitForStart<LoginActivity>() }
-        assertNull(authManager.fetchAuthToken())
-
+    fun userRefusedWith403Or401ClearsTokenAndReturnsToLogin() {
+        val backend = System.getProperty("fixphoto.server")
         val forbidding = MockWebServer().apply {
             dispatcher = object : Dispatcher() {
                 override fun dispatch(request: RecordedRequest) =
                     MockResponse().setResponseCode(403).setBody("""{"message":"Доступ запрещён"}""")
             }
+            start()
         }
-        forbidding.start()
         System.setProperty("fixphoto.server", forbidding.url("/").toString())
-        authManager.saveAuthToken("blocked-user-token")
+        authManager.saveAuthToken("token-of-a-blocked-user")
         ActivityScenario.launch(MainActivity::class.java).use { compose.waitForStart<LoginActivity>() }
         assertNull(authManager.fetchAuthToken())
         forbidding.shutdown()
+
+        System.setProperty("fixphoto.server", backend)
+        signIn()
+        server.backend.revokeTokens()
+        ActivityScenario.launch(MainActivity::class.java).use {
+            compose.waitUntil(10_000) { authManager.fetchAuthToken() == null }
+            compose.waitForStart<LoginActivity>()
+        }
     }
 
     @Test
@@ -96,7 +95,7 @@ class SessionTest {
         val expired = signIn(rememberMe = "ivanov" to "ivanov123")
         server.backend.revokeTokens()
         ActivityScenario.launch(MainActivity::class.java).use {
-            waitForText("Офис на Лесной")
+            compose.waitForText("Офис на Лесной")
             assertFalse(startedSinceLastLook<LoginActivity>())
             assertNotEquals(expired, authManager.fetchAuthToken())
             assertTrue("POST /api/authentication/login" in server.backend.requests())

@@ -3,7 +3,6 @@ package ru.selsarex.fixphoto
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsFocused
 import androidx.compose.ui.test.assertIsNotEnabled
-import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -11,10 +10,6 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
-import kotlinx.coroutines.test.StandardTestDispatcher
-import com.google.android.gms.tasks.Task
-import com.google.android.gms.tasks.Tasks
-import com.google.firebase.messaging.FirebaseMessaging
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -24,19 +19,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowToast
 
 /** J1 sign in, J2 password reset and J3's "a stored token skips the form", from LoginActivity. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w360dp-h800dp")
-@OptIn(ExperimentalTestApi::class)
+@Config(qualifiers = "w360dp-h800dp", shadows = [ShadowToastFromAnyThread::class])
 class SignInTest {
     @get:Rule(order = 0) val server = BackendRule()
-    // Effects (side effect collectors) resume on the main thread, as on a device, not on the
-    // thread that posted to them.
-    @get:Rule(order = 1) val compose = createEmptyComposeRule(StandardTestDispatcher())
+    @get:Rule(order = 1) val compose = createEmptyComposeRule()
 
     private val app = ApplicationProvider.getApplicationContext<FixPhotoApplication>()
     private val authManager = app.graph.authManager.get()
@@ -69,6 +59,7 @@ class SignInTest {
             compose.onNodeWithText("Продолжить").assertIsEnabled().performClick()
             compose.waitUntil(10_000) { ShadowToast.getTextOfLatestToast() != null }
             assertEquals("Неверный логин или пароль", ShadowToast.getTextOfLatestToast())
+            compose.waitForText("Продолжить")
             compose.onNodeWithText("Продолжить").assertIsEnabled()
             assertFalse(startedSinceLastLook<MainActivity>())
             assertNull(authManager.fetchAuthToken())
@@ -96,16 +87,5 @@ class SignInTest {
         ActivityScenario.launch(LoginActivity::class.java).use {
             compose.waitForStart<MainActivity>()
         }
-    }
-}
-
-/** Firebase's servers are out of reach here: FirebaseMessaging hands out a fixed push token. */
-@Implements(value = FirebaseMessaging::class, isInAndroidSdk = false)
-class ShadowFirebaseMessaging {
-    @Implementation
-    fun getToken(): Task<String> = Tasks.forResult(TOKEN)
-
-    companion object {
-        const val TOKEN = "push-token-of-this-device"
     }
 }

@@ -1,20 +1,22 @@
 package ru.selsarex.fixphoto
 
-import androidx.compose.ui.test.SemanticsMatcher
+import android.content.Intent
+import android.net.Uri
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performTextInput
-import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.hasAnyDescendant
-import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
-import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import org.junit.rules.ExternalResource
 import ru.selsarex.fixphoto.retrofit.AuthManager
@@ -25,21 +27,34 @@ class SignedInRule(private val server: BackendRule, private val login: String = 
         AuthManager(ApplicationProvider.getApplicationContext()).saveAuthToken(server.backend.issueToken(login))
 }
 
-/** A screen tall enough to lay out every row of the seed's lists (LazyColumn composes only visible rows). */
+/** A screen tall enough to lay out every row of the seed's lists (a LazyColumn composes only visible rows). */
 const val TALL_SCREEN = "h1000dp"
 
-/** Waits until exactly [count] nodes show [text] (merged rows count once). */
-fun ComposeTestRule.waitForText(text: String, count: Int? = null, substring: Boolean = false) = try { waitUntil(10_000) {
-    onAllNodesWithText(text, substring).fetchSemanticsNodes().size.let { if (count == null) it > 0 else it == count }
-} } catch (e: Throwable) {
-    println("DEBUG waitForText($text, $count): " + onAllNodes(androidx.compose.ui.test.SemanticsMatcher("any") { true }).fetchSemanticsNodes().mapNotNull { it.config.getOrNull(androidx.compose.ui.semantics.SemanticsProperties.Text)?.joinToString() }.joinToString(" | "))
-    throw e
+/** How long a test waits for the app and the stand-in (generous for slow machines). */
+const val WAIT = 20_000L
+
+/** A link to [uri] as another app opens it: resolved by the manifest's intent filters. */
+fun link(uri: String): Intent = Intent(Intent.ACTION_VIEW, Uri.parse(uri))
+    .setPackage(ApplicationProvider.getApplicationContext<FixPhotoApplication>().packageName)
+
+/** Waits until [text] shows, or shows on exactly [count] nodes (a list row counts once). */
+fun ComposeTestRule.waitForText(text: String, count: Int? = null, substring: Boolean = false) = try {
+    waitUntil(WAIT) {
+        onAllNodesWithText(text, substring).fetchSemanticsNodes().size.let { if (count == null) it > 0 else it == count }
+    }
+} catch (e: Throwable) {
+    val shown = onRoot().fetchSemanticsNode().let { root -> generateSequence(listOf(root)) { it.flatMap { n -> n.children }.ifEmpty { null } } }
+        .flatten().mapNotNull { it.config.getOrNull(SemanticsProperties.Text)?.joinToString() }.joinToString(" | ")
+    throw AssertionError("\"$text\" (count $count) not shown; the screen shows: $shown", e)
 }
 
 /** Opens the app bar's search, types [query] and runs it with the keyboard's search key. */
 fun ComposeTestRule.search(query: String) {
+    // The field and its text come from the view model's state, which updates off the main thread.
     onNodeWithContentDescription("Поиск").performClick()
+    waitUntil(WAIT) { onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
     onNode(hasSetTextAction()).performTextInput(query)
+    waitUntil(WAIT) { onAllNodes(hasSetTextAction() and hasText(query)).fetchSemanticsNodes().isNotEmpty() }
     onNode(hasSetTextAction()).performImeAction()
 }
 

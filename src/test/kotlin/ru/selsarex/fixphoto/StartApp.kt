@@ -20,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
@@ -29,6 +30,7 @@ import org.robolectric.annotation.GraphicsMode
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h800dp")
 class StartApp {
     @get:Rule(order = 0) val server = BackendRule()
     @get:Rule(order = 1) val compose = createEmptyComposeRule()
@@ -55,17 +57,23 @@ class StartApp {
     }
 
     private fun waitForText(text: String) = compose.onAllNodesWithText(text, substring = true).also {
-        compose.waitUntil(15_000) { it.fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(15_000) { follow(); it.fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    /** Moves to the app's own activity that the app started, if any. */
+    private fun follow() {
+        val app = ApplicationProvider.getApplicationContext<FixPhotoApplication>()
+        shadowOf(app).nextStartedActivity?.takeIf { it.component?.packageName == app.packageName }?.let { next: Intent ->
+            scenario?.close()
+            scenario = ActivityScenario.launch<android.app.Activity>(next)
+        }
     }
 
     /** Follows an activity the app started, then prints and draws the screen. */
     private fun show(n: Int, step: String) {
         compose.waitForIdle()
-        val app = ApplicationProvider.getApplicationContext<FixPhotoApplication>()
-        shadowOf(app).nextStartedActivity?.let { next: Intent ->
-            scenario = ActivityScenario.launch<android.app.Activity>(next)
-            compose.waitForIdle()
-        }
+        follow()
+        compose.waitForIdle()
         val texts = compose.onRoot(useUnmergedTree = true).fetchSemanticsNode().let { root ->
             generateSequence(listOf(root)) { l -> l.flatMap { it.children }.ifEmpty { null } }.flatten()
                 .mapNotNull { it.config.getOrNull(SemanticsProperties.Text)?.joinToString() }.toList()

@@ -1,14 +1,11 @@
 package ru.selsarex.fixphoto
 
-import android.content.Intent
-import android.net.Uri
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,22 +25,18 @@ class TaskPeriodsTest {
     @Test
     fun periodsRefreshAndOpen() {
         ActivityScenario.launch<MainActivity>(link("app://links.example/projects/1/tasks/1")).use {
-            compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("Задачи").fetchSemanticsNodes().isNotEmpty() }
+            compose.waitUntil(WAIT) { compose.onAllNodesWithContentDescription("Задачи").fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithContentDescription("Задачи").performClick()
             compose.waitForText("Задачи Покраска фасада")
             compose.waitForText("T-101", count = 3, substring = true)
 
             val before = loads()
             compose.pullToRefresh("T-101 с 25.11.2026 до 01.12.2026")
-            compose.waitUntil(10_000) { loads() > before }
+            compose.waitUntil(WAIT) { loads() > before }
 
             compose.onNodeWithText("T-101 с 25.11.2026 до 01.12.2026").performClick()
-            compose.waitUntil(10_000) { "GET /api/projects/1/performTasks/101" in server.backend.requests() }
+            compose.waitUntil(WAIT) { "GET /api/projects/1/performTasks/101" in server.backend.requests() }
             compose.waitForText("Задача")
         }
     }
 }
-
-/** An intent that opens [uri] in MainActivity, as a link tapped elsewhere does. */
-fun link(uri: String): Intent = Intent(Intent.ACTION_VIEW, Uri.parse(uri))
-    .setClass(ApplicationProvider.getApplicationContext(), MainActivity::class.java)

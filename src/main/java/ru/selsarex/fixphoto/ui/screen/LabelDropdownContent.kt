@@ -38,8 +38,8 @@ internal class LabelDropdownContent(
             label = { Text(stringResource(id = R.string.label)) },
             trailingIcon = {
                 ExposedDropdownMenuDefaults.TrailingIcon(
+                    // No onIconClick: the box already toggles the menu on a tap on the arrow.
                     expanded = labelMenu.value,
-                    onIconClick = { labelMenu.value = !labelMenu.value }
                 )
             },
             colors = ExposedDropdownMenuDefaults.textFieldColors(),
