@@ -18,7 +18,9 @@ class PhotoSource(
     private val performTaskId: Long
 ) : PagingSource<Int, Photo>() {
 
-    override fun getRefreshKey(state: PagingState<Int, Photo>): Int? = state.anchorPosition
+    override fun getRefreshKey(state: PagingState<Int, Photo>): Int? =
+        // The page (not the item index) holding the last item shown.
+        state.anchorPosition?.let { state.closestPageToPosition(it) }?.let { it.prevKey?.plus(1) ?: it.nextKey?.minus(1) }
 
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, Photo> {
         // Zero-based pages; a load without a key starts from page 0.
