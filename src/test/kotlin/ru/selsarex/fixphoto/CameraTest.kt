@@ -83,12 +83,11 @@ class CameraTest {
             val imageCapture = DeviceStandIns.bound.filterIsInstance<ImageCapture>().single()
             assertEquals(ImageCapture.FLASH_MODE_OFF, imageCapture.flashMode)
             compose.onNode(flashButton).performClick()
-            compose.waitForIdle()
-            assertEquals(ImageCapture.FLASH_MODE_AUTO, imageCapture.flashMode)
-            assertEquals(
-                ImageCapture.FLASH_MODE_AUTO,
-                app.getSharedPreferences("camera", Context.MODE_PRIVATE).getInt("flashMode", -1)
-            )
+            val flashPrefs = app.getSharedPreferences("camera", Context.MODE_PRIVATE)
+            compose.waitUntil(10_000) {
+                imageCapture.flashMode == ImageCapture.FLASH_MODE_AUTO &&
+                    flashPrefs.getInt("flashMode", -1) == ImageCapture.FLASH_MODE_AUTO
+            }
 
             compose.onNodeWithContentDescription("Сделать фото").performClick()
             compose.waitUntil(10_000) { compose.strip().size == 1 }

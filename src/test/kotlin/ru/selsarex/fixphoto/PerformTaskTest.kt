@@ -69,6 +69,7 @@ class PerformTaskTest {
             compose.onNodeWithText("Выполнена: Не выполнена").assertExists()
 
             // The server photo opens in the viewer, which downloads it.
+            screen.waitFor(screen.serverPhoto)
             screen.waitFor(hasContentDescription("5b1f0c2e-0003")) { compose.onNode(screen.serverPhoto).performClick() }
             compose.onNodeWithText("1 / 1").assertExists()
             compose.onNodeWithContentDescription("Сохранить").performClick()

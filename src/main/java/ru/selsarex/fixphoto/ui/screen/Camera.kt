@@ -47,7 +47,9 @@ import androidx.lifecycle.compose.LocalLifecycleOwner
 import com.google.android.gms.location.LocationServices
 import java.text.SimpleDateFormat
 import java.util.Locale
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import org.orbitmvi.orbit.compose.collectAsState
 import org.orbitmvi.orbit.compose.collectSideEffect
 import ru.selsarex.fixphoto.photo.LocalPhoto
@@ -86,7 +88,8 @@ fun CameraScreen(
     val date = remember { mutableStateOf("") }
     val location: MutableState<Location?> = remember { mutableStateOf(null) }
 
-    viewModel.collectSideEffect { handleSideEffect(it, appState, shutter) }
+    // Navigation and the shutter belong to the main thread, whichever thread posted the effect.
+    viewModel.collectSideEffect { withContext(Dispatchers.Main.immediate) { handleSideEffect(it, appState, shutter) } }
 
     // The mode remembered by the view model, and every mode FlashModeToggle sets afterwards.
     LaunchedEffect(state.flashMode) {
