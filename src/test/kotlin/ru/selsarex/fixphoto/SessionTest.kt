@@ -118,7 +118,7 @@ class SessionTest {
 
     @Test
     fun notificationPermissionIsAskedUntilAnswered() {
-        signIn()
+        // Signed out, so no list loads while the activity is recreated.
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             scenario.onActivity {
                 assertArrayEquals(arrayOf(POST_NOTIFICATIONS), shadowOf(it).lastRequestedPermission.requestedPermissions)
