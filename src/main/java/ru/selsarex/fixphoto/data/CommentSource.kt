@@ -19,8 +19,7 @@ class CommentSource(
 ) : PagingSource<Int, Comment>() {
 
     override fun getRefreshKey(state: PagingState<Int, Comment>): Int? =
-        // The page (not the item index) holding the last item shown.
-        state.anchorPosition?.let { state.closestPageToPosition(it) }?.let { it.prevKey?.plus(1) ?: it.nextKey?.minus(1) }
+        state.anchorPage()
 
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, Comment> {
         // Zero-based pages; a load without a key starts from page 0.

@@ -19,8 +19,7 @@ class PhotoSource(
 ) : PagingSource<Int, Photo>() {
 
     override fun getRefreshKey(state: PagingState<Int, Photo>): Int? =
-        // The page (not the item index) holding the last item shown.
-        state.anchorPosition?.let { state.closestPageToPosition(it) }?.let { it.prevKey?.plus(1) ?: it.nextKey?.minus(1) }
+        state.anchorPage()
 
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, Photo> {
         // Zero-based pages; a load without a key starts from page 0.

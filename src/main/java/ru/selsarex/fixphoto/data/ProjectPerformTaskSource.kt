@@ -21,8 +21,7 @@ class ProjectPerformTaskSource(
 ) : PagingSource<Int, PerformTask>() {
 
     override fun getRefreshKey(state: PagingState<Int, PerformTask>): Int? =
-        // The page (not the item index) holding the last item shown.
-        state.anchorPosition?.let { state.closestPageToPosition(it) }?.let { it.prevKey?.plus(1) ?: it.nextKey?.minus(1) }
+        state.anchorPage()
 
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, PerformTask> {
         // Pages are zero-based; the initial load has no key and starts at page 0.
