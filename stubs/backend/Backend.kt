@@ -237,7 +237,7 @@ class Backend(
 
     /**
      * The login of the token in an Authorization header ("Bearer <token>"). Every such header is
-     * checked: after a 401 the app's authenticator adds one with the new token next to the old one.
+     * checked.
      */
     private fun authorized(request: RecordedRequest): String {
         for (value in request.headers.values("Authorization")) {

@@ -34,6 +34,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import ru.selsarex.fixphoto.photo.PhotoSource
+import stubs.device.DeviceStandIns
+import stubs.device.MediaStoreStandIn
+import stubs.device.ShadowImageCapture
+import stubs.device.ShadowLocationServices
+import stubs.device.ShadowProcessCameraProvider
+import stubs.device.ShadowProcessCameraProviderCompanion
 
 /**
  * J10: from a geo task the add tile opens the camera; the shutter saves a picture of the stand-in

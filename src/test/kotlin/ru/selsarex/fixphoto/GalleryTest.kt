@@ -36,6 +36,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import ru.selsarex.fixphoto.photo.PhotoSource
+import stubs.device.DeviceStandIns
+import stubs.device.MediaStoreStandIn
+import stubs.device.ShadowImageCapture
+import stubs.device.ShadowLocationServices
+import stubs.device.ShadowProcessCameraProvider
+import stubs.device.ShadowProcessCameraProviderCompanion
 
 /** J9: photos from the device's gallery for a perform task, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)

@@ -39,6 +39,8 @@ import org.robolectric.annotation.Config
 import ru.selsarex.fixphoto.photo.LocalPhoto
 import ru.selsarex.fixphoto.photo.PhotoSource
 import ru.selsarex.fixphoto.photo.PhotoState
+import stubs.device.DeviceStandIns
+import stubs.device.MediaStoreStandIn
 
 /** J8: the perform-task screen against the backend stand-in, signed in as ivanov. */
 @RunWith(RobolectricTestRunner::class)

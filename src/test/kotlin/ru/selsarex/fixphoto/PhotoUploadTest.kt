@@ -30,6 +30,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import ru.selsarex.fixphoto.photo.PhotoState
+import stubs.device.DeviceStandIns
+import stubs.device.MediaStoreStandIn
+import stubs.device.ShadowImageCapture
+import stubs.device.ShadowLocationServices
+import stubs.device.ShadowProcessCameraProvider
+import stubs.device.ShadowProcessCameraProviderCompanion
 
 /**
  * J11: "Загрузить" on the camera sends the taken photos through PhotoService (one upload token for

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import stubs.device.ShadowToastFromAnyThread
 
 /** From MainActivity: J3 staying signed in, J12 sign out, J14 session renewal, J17 notification permission. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,8 +43,13 @@ class SessionTest {
     }
 
     @Test
-    fun mainActivityWithoutTokenReturnsToLogin() {
-        ActivityScenario.launch(MainActivity::class.java).use { compose.waitForStart<LoginActivity>() }
+    fun signedOutLinkReturnsToLoginOnce() {
+        ActivityScenario.launch<MainActivity>(link("app://links.example/projects/1/tasks")).use {
+            compose.waitForStart<LoginActivity>()
+            // The screen's own requests are refused and shown; with no stored credentials they are not renewed.
+            compose.waitForText("Требуется авторизация")
+            assertFalse(startedSinceLastLook<LoginActivity>())
+        }
     }
 
     @Test
@@ -104,16 +110,14 @@ class SessionTest {
 
     @Test
     fun failedRenewalClearsCredentialsAndOpensLogin() {
-        // No stored credentials, and stored credentials the server no longer accepts.
-        for (rememberMe in listOf(null, "ivanov" to "old-password")) {
-            signIn(rememberMe)
-            server.backend.revokeTokens()
-            val user = runBlocking { app.graph.userService.get().user() }
-            assertEquals(401, (user as NetworkResponse.ServerError).code)
-            assertNull(authManager.fetchAuthToken())
-            assertNull(authManager.fetchUserInfo())
-            assertTrue(startedSinceLastLook<LoginActivity>())
-        }
+        // Stored credentials the server no longer accepts.
+        signIn(rememberMe = "ivanov" to "old-password")
+        server.backend.revokeTokens()
+        val user = runBlocking { app.graph.userService.get().user() }
+        assertEquals(401, (user as NetworkResponse.ServerError).code)
+        assertNull(authManager.fetchAuthToken())
+        assertNull(authManager.fetchUserInfo())
+        assertTrue(startedSinceLastLook<LoginActivity>())
     }
 
     @Test

@@ -20,6 +20,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import stubs.device.ShadowFirebaseMessaging
+import stubs.device.ShadowToastFromAnyThread
 
 /** J1 sign in, J2 password reset and J3's "a stored token skips the form", from LoginActivity. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,7 +39,7 @@ class SignInTest {
     }
 
     @Test
-    @Config(shadows = [ShadowFirebaseMessaging::class], instrumentedPackages = ["com.google.firebase.messaging.FirebaseMessaging"])
+    @Config(shadows = [ShadowFirebaseMessaging::class], instrumentedPackages = [ShadowFirebaseMessaging.FIREBASE_MESSAGING])
     fun signInWithRememberMeSavesTokenAndCredentialsRegistersPushTokenAndOpensMainActivity() {
         ActivityScenario.launch(LoginActivity::class.java).use {
             login("ivanov", "ivanov123")

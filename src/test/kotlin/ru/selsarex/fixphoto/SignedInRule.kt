@@ -1,5 +1,6 @@
 package ru.selsarex.fixphoto
 
+import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -19,6 +20,7 @@ import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
 import androidx.test.core.app.ApplicationProvider
 import org.junit.rules.ExternalResource
+import org.robolectric.Shadows.shadowOf
 import ru.selsarex.fixphoto.retrofit.AuthManager
 
 /** Signs [login] in against [server]'s stand-in before the activity starts: order it between the two. */
@@ -61,3 +63,23 @@ fun ComposeTestRule.search(query: String) {
 /** Pulls the list holding [text] down to refresh it. */
 fun ComposeTestRule.pullToRefresh(text: String) =
     onNode(hasScrollToIndexAction() and hasAnyDescendant(hasText(text))).performTouchInput { swipeDown() }
+
+/**
+ * Waits for the app to start an activity of class [A] (from an activity or the application
+ * context alike) and returns its intent; activities of other classes started meanwhile are skipped.
+ */
+inline fun <reified A : Activity> ComposeTestRule.waitForStart(timeoutMillis: Long = 10_000): Intent {
+    val app = shadowOf(ApplicationProvider.getApplicationContext<FixPhotoApplication>())
+    var started: Intent? = null
+    waitUntil(timeoutMillis) {
+        started = generateSequence { app.nextStartedActivity }.firstOrNull { it.component?.className == A::class.java.name }
+        started != null
+    }
+    return started!!
+}
+
+/** Whether the app started an activity of class [A] since the last look (skipping others). */
+inline fun <reified A : Activity> startedSinceLastLook(): Boolean {
+    val app = shadowOf(ApplicationProvider.getApplicationContext<FixPhotoApplication>())
+    return generateSequence { app.nextStartedActivity }.any { it.component?.className == A::class.java.name }
+}

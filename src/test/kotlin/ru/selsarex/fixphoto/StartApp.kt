@@ -1,11 +1,16 @@
 package ru.selsarex.fixphoto
 
+import android.Manifest
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import android.provider.MediaStore
+import android.widget.Toast
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
@@ -18,29 +23,60 @@ import java.io.File
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
+import stubs.device.DeviceStandIns
+import stubs.device.MediaStoreStandIn
+import stubs.device.ShadowFirebaseMessaging
+import stubs.device.ShadowImageCapture
+import stubs.device.ShadowLocationServices
+import stubs.device.ShadowProcessCameraProvider
+import stubs.device.ShadowProcessCameraProviderCompanion
+import stubs.device.ShadowToastFromAnyThread
 
 /**
  * The start command (README): the app under Robolectric against the backend stand-in, from
  * LoginActivity, driven by the steps in -Dsteps ("type:Логин=ivanov;tap:Продолжить;back;...").
- * After each step it prints the screen's texts and saves a screenshot to target/start/.
+ * The device stand-ins of stubs/device are installed and the app's runtime permissions granted, as
+ * a user who allowed them. After each step it prints the screen's texts and the toasts shown since
+ * the last step, and saves a screenshot to target/start/.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h800dp")
+@Config(
+    qualifiers = "w360dp-h800dp",
+    shadows = [
+        ShadowProcessCameraProvider::class, ShadowProcessCameraProviderCompanion::class,
+        ShadowImageCapture::class, ShadowLocationServices::class,
+        ShadowFirebaseMessaging::class, ShadowToastFromAnyThread::class,
+    ],
+    instrumentedPackages = [
+        DeviceStandIns.CAMERA_LIFECYCLE, DeviceStandIns.CAMERA_CAPTURE, DeviceStandIns.LOCATION,
+        ShadowFirebaseMessaging.FIREBASE_MESSAGING,
+    ],
+)
 class StartApp {
     @get:Rule(order = 0) val server = BackendRule()
     @get:Rule(order = 1) val compose = createEmptyComposeRule()
 
     private var scenario: ActivityScenario<*>? = null
+    private var lastToast: Toast? = null
 
     @Test
     fun start() {
         val steps = System.getProperty("steps")
             ?: "type:Логин=ivanov;type:Пароль=ivanov123;tap:Продолжить;tap:Офис на Лесной"
+        val app = ApplicationProvider.getApplicationContext<FixPhotoApplication>()
+        shadowOf(app).grantPermissions(
+            Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_MEDIA_IMAGES,
+            Manifest.permission.POST_NOTIFICATIONS,
+        )
+        Robolectric.buildContentProvider(MediaStoreStandIn::class.java).create(MediaStore.AUTHORITY)
         scenario = ActivityScenario.launch(LoginActivity::class.java)
         show(0, "start")
         steps.split(';').filter { it.isNotBlank() }.forEachIndexed { i, step ->
@@ -49,7 +85,7 @@ class StartApp {
                 "type" -> arg.split('=', limit = 2).let { (field, text) ->
                     waitForText(field).onFirst().performTextInput(text)
                 }
-                "tap" -> waitForText(arg).onFirst().performClick()
+                "tap" -> waitFor(arg).onFirst().performClick()
                 "back" -> scenario!!.onActivity { (it as ComponentActivity).onBackPressedDispatcher.onBackPressed() }
             }
             show(i + 1, step)
@@ -60,6 +96,12 @@ class StartApp {
         compose.waitUntil(15_000) { follow(); it.fetchSemanticsNodes().isNotEmpty() }
     }
 
+    /** Waits for nodes whose text or content description contains [text]. */
+    private fun waitFor(text: String) =
+        compose.onAllNodes(hasText(text, substring = true) or hasContentDescription(text, substring = true)).also {
+            compose.waitUntil(15_000) { follow(); it.fetchSemanticsNodes().isNotEmpty() }
+        }
+
     /** Moves to the app's own activity that the app started, if any. */
     private fun follow() {
         val app = ApplicationProvider.getApplicationContext<FixPhotoApplication>()
@@ -69,9 +111,19 @@ class StartApp {
         }
     }
 
+    /** Waits until the app has sent the stand-in no new request for half a second, and Compose is idle. */
+    private fun settle() {
+        var seen = -1
+        while (seen != server.backend.requests().size) {
+            seen = server.backend.requests().size
+            Thread.sleep(500)
+            compose.waitForIdle()
+        }
+    }
+
     /** Follows an activity the app started, then prints and draws the screen. */
     private fun show(n: Int, step: String) {
-        compose.waitForIdle()
+        settle()
         follow()
         compose.waitForIdle()
         val texts = compose.onRoot(useUnmergedTree = true).fetchSemanticsNode().let { root ->
@@ -79,6 +131,10 @@ class StartApp {
                 .mapNotNull { it.config.getOrNull(SemanticsProperties.Text)?.joinToString() }.toList()
         }
         println("== $n. $step\n" + texts.joinToString(" | "))
+        ShadowToast.getLatestToast()?.takeIf { it !== lastToast }?.let {
+            println("toast: ${ShadowToast.getTextOfLatestToast()}")
+            lastToast = it
+        }
         scenario!!.onActivity { activity ->
             val view = activity.window.decorView
             val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)

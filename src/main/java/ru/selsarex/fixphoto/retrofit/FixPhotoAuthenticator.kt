@@ -21,14 +21,14 @@ class FixPhotoAuthenticator(
      */
     override fun authenticate(route: Route?, response: Response): Request? {
         val requestBuilder = response.request.newBuilder()
-        // With no stored credentials, no re-login is attempted: that counts as a failed login.
-        authManager.fetchUserInfo().let {
+        // With no stored credentials, no re-login is attempted.
+        authManager.fetchUserInfo()?.let {
             // Runs a synchronous login call on OkHttp's current thread.
-            val loginResponse = if (it == null) null else authService.auth(LoginRequest(it.first,
+            val loginResponse = authService.auth(LoginRequest(it.first,
                 it.second)).execute()
             // Any non-Success body counts as failed login. Stored credentials are then cleared and
             // the login screen opens.
-            val apiResponse = loginResponse?.body() as? NetworkResponse.Success
+            val apiResponse = loginResponse.body() as? NetworkResponse.Success
             if(apiResponse == null) {
                 authManager.reset()
                 // NEW_TASK is required because the context here need not be an Activity.
@@ -42,5 +42,6 @@ class FixPhotoAuthenticator(
             requestBuilder.header("Authorization", "Bearer $token")
             return requestBuilder.build()
         }
+        return null
     }
 }

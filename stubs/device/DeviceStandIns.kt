@@ -1,4 +1,5 @@
-// Stand-ins for the devices Robolectric does not have, used by the camera and upload tests:
+// Stand-in for the devices that Robolectric has not (not the real hardware or Google services),
+// shared by the tests and the start command:
 // - the camera: CameraX's ProcessCameraProvider binds the use cases to a stand-in camera (zoom
 //   only), and ImageCapture.takePicture takes a JPEG picture "from the sensor" and saves it the way
 //   CameraX does (into the OutputFileOptions' MediaStore collection, with the Metadata location and
@@ -8,7 +9,7 @@
 // - the media store: MediaStoreStandIn plays the system MediaProvider (authority "media"): rows with
 //   their values and the picture bytes in files, opened, queried and deleted through ContentResolver.
 // Everything after the device, from the saved picture on, is the app's own code.
-package ru.selsarex.fixphoto
+package stubs.device
 
 import android.content.ContentProvider
 import android.content.ContentUris
