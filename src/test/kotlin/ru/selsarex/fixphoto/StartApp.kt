@@ -4,15 +4,15 @@ import android.Manifest
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.provider.MediaStore
+import android.widget.Toast
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import android.provider.MediaStore
-import android.widget.Toast
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
@@ -42,8 +42,8 @@ import stubs.device.ShadowToastFromAnyThread
  * The start command (README): the app under Robolectric against the backend stand-in, from
  * LoginActivity, driven by the steps in -Dsteps ("type:Логин=ivanov;tap:Продолжить;back;...").
  * The device stand-ins of stubs/device are installed and the app's runtime permissions granted, as
- * a user who allowed them. After each step it prints the screen's texts and the toasts shown since
- * the last step, and saves a screenshot to target/start/.
+ * a user who allowed them. After each step it prints the screen's texts and the newest toast when
+ * it is new, and saves a screenshot to target/start/.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -63,6 +63,7 @@ class StartApp {
     @get:Rule(order = 0) val server = BackendRule()
     @get:Rule(order = 1) val compose = createEmptyComposeRule()
 
+    private val app = ApplicationProvider.getApplicationContext<FixPhotoApplication>()
     private var scenario: ActivityScenario<*>? = null
     private var lastToast: Toast? = null
 
@@ -70,7 +71,6 @@ class StartApp {
     fun start() {
         val steps = System.getProperty("steps")
             ?: "type:Логин=ivanov;type:Пароль=ivanov123;tap:Продолжить;tap:Офис на Лесной"
-        val app = ApplicationProvider.getApplicationContext<FixPhotoApplication>()
         shadowOf(app).grantPermissions(
             Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_MEDIA_IMAGES,
@@ -83,28 +83,23 @@ class StartApp {
             val (verb, arg) = (step.trim().split(':', limit = 2) + "").take(2)
             when (verb) {
                 "type" -> arg.split('=', limit = 2).let { (field, text) ->
-                    waitForText(field).onFirst().performTextInput(text)
+                    waitFor(hasText(field, substring = true)).onFirst().performTextInput(text)
                 }
-                "tap" -> waitFor(arg).onFirst().performClick()
+                "tap" -> waitFor(hasText(arg, substring = true) or hasContentDescription(arg, substring = true))
+                    .onFirst().performClick()
                 "back" -> scenario!!.onActivity { (it as ComponentActivity).onBackPressedDispatcher.onBackPressed() }
             }
             show(i + 1, step)
         }
     }
 
-    private fun waitForText(text: String) = compose.onAllNodesWithText(text, substring = true).also {
+    /** Waits for the nodes that match [nodes], following an activity the app starts meanwhile. */
+    private fun waitFor(nodes: SemanticsMatcher) = compose.onAllNodes(nodes).also {
         compose.waitUntil(15_000) { follow(); it.fetchSemanticsNodes().isNotEmpty() }
     }
 
-    /** Waits for nodes whose text or content description contains [text]. */
-    private fun waitFor(text: String) =
-        compose.onAllNodes(hasText(text, substring = true) or hasContentDescription(text, substring = true)).also {
-            compose.waitUntil(15_000) { follow(); it.fetchSemanticsNodes().isNotEmpty() }
-        }
-
     /** Moves to the app's own activity that the app started, if any. */
     private fun follow() {
-        val app = ApplicationProvider.getApplicationContext<FixPhotoApplication>()
         shadowOf(app).nextStartedActivity?.takeIf { it.component?.packageName == app.packageName }?.let { next: Intent ->
             scenario?.close()
             scenario = ActivityScenario.launch<android.app.Activity>(next)
