@@ -25,7 +25,6 @@ import androidx.exifinterface.media.ExifInterface
 import androidx.test.core.app.ActivityScenario
 import java.io.File
 import java.time.Instant
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -36,6 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import ru.selsarex.fixphoto.photo.PhotoSource
+import ru.selsarex.fixphoto.photo.PhotoState
 import stubs.device.DeviceStandIns
 import stubs.device.MediaStoreStandIn
 import stubs.device.ShadowImageCapture
@@ -121,8 +121,10 @@ class GalleryTest {
         }
     }
 
-    /** The photos stored on the device that have been uploaded. */
-    private fun uploaded() = runBlocking(Dispatchers.IO) { screen.app.graph.photoDao.get().allUploadingPhotos() }
+    /** The photos stored on the device (rows 1 and 2 of its new store) that have been uploaded. */
+    private fun uploaded() = runBlocking {
+        (1L..2L).mapNotNull { screen.app.graph.photoDao.get().findPhoto(it) }.filter { it.state == PhotoState.UPLOADED }
+    }
 
     /** Answers the permission request the screen made, expecting exactly [permissions], granting them. */
     private fun grant(scenario: ActivityScenario<MainActivity>, vararg permissions: String) {

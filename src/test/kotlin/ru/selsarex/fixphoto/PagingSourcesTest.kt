@@ -6,9 +6,11 @@ import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.MediaStore
+import androidx.paging.PagingConfig
 import androidx.paging.PagingSource
 import androidx.paging.PagingSource.LoadParams
 import androidx.paging.PagingSource.LoadResult
+import androidx.paging.PagingState
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -61,6 +63,11 @@ class PagingSourcesTest {
         assertEquals(Triple(listOf(2L, 1L), null, null), photos.page(null) { it.id })
         val comments = CommentSource(graph.commentService.get(), 1, 1)
         assertEquals(Triple(listOf(2L, 1L), null, null), comments.page(null) { it.id })
+
+        // A refresh after scrolling to the fourth project reloads its page, page 1.
+        val loaded = listOf(LoadParams.Refresh<Int>(null, 2, false), LoadParams.Append(1, 2, false),
+            LoadParams.Append(2, 2, false)).map { runBlocking { projects.load(it) } as LoadResult.Page }
+        assertEquals(1, projects.getRefreshKey(PagingState(loaded, 3, PagingConfig(2), 0)))
     }
 
     @Test

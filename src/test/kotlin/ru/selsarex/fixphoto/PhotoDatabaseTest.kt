@@ -52,8 +52,8 @@ class PhotoDatabaseTest {
         // cameraPhotos: the task's camera photos not yet sent.
         assertEquals(listOf("wait-cam-new", "wait-cam"), dao.cameraPhotos(7).first().uris())
         assertEquals(listOf("uploading-new", "uploading-old"), dao.uploadingPhotos(7).first().uris())
-        // allUploadingPhotos: every task's UPLOADED rows (its SQL), on the caller's thread.
-        assertEquals(listOf("uploaded-other", "uploaded"),
+        // allUploadingPhotos: every task's uploading ones, on the caller's thread.
+        assertEquals(listOf("other-task", "uploading-new", "uploading-old"),
             withContext(Dispatchers.IO) { dao.allUploadingPhotos() }.uris())
 
         // update rewrites the row with that id; the flows follow.

@@ -10,11 +10,13 @@ import androidx.activity.ComponentActivity
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
-import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
@@ -85,8 +87,13 @@ class StartApp {
                 "type" -> arg.split('=', limit = 2).let { (field, text) ->
                     waitFor(hasText(field, substring = true)).onFirst().performTextInput(text)
                 }
-                "tap" -> waitFor(hasText(arg, substring = true) or hasContentDescription(arg, substring = true))
-                    .onFirst().performClick()
+                "tap" -> (arg.split('#', limit = 2) + "1").let { (text, nth) ->
+                    // With a dialog open only its nodes can be tapped, as on a device.
+                    val inDialog = compose.onAllNodes(isDialog()).fetchSemanticsNodes().isNotEmpty()
+                    val target = hasText(text, substring = true) or hasContentDescription(text, substring = true)
+                    waitFor(if (inDialog) target and hasAnyAncestor(isDialog()) else target)[nth.toInt() - 1]
+                        .performClick()
+                }
                 "back" -> scenario!!.onActivity { (it as ComponentActivity).onBackPressedDispatcher.onBackPressed() }
             }
             show(i + 1, step)
@@ -121,8 +128,9 @@ class StartApp {
         settle()
         follow()
         compose.waitForIdle()
-        val texts = compose.onRoot(useUnmergedTree = true).fetchSemanticsNode().let { root ->
-            generateSequence(listOf(root)) { l -> l.flatMap { it.children }.ifEmpty { null } }.flatten()
+        // The screen and any dialog over it.
+        val texts = compose.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().let { roots ->
+            generateSequence(roots) { l -> l.flatMap { it.children }.ifEmpty { null } }.flatten()
                 .mapNotNull { it.config.getOrNull(SemanticsProperties.Text)?.joinToString() }.toList()
         }
         println("== $n. $step\n" + texts.joinToString(" | "))

@@ -1,9 +1,11 @@
 package ru.selsarex.fixphoto.photo
 
+import androidx.room.Database
 import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 
+@Database(entities = [LocalPhoto::class], version = 3)
 abstract class FixPhotoDatabase : RoomDatabase() {
   abstract fun photoDao(): PhotoDao
 

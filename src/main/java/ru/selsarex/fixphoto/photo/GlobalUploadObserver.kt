@@ -42,8 +42,9 @@ class GlobalUploadObserver(
             val photo = photoDao.findPhoto(physicalId) ?: return@launch
 
             val photoJson = serverResponse.bodyString
-            // A null id means the body carried no photo id, so the second step cannot run.
-            val serverId = jsonAdapter.fromJson(photoJson)?.id
+            // A null id means the body carried no photo id or was no photo JSON, so the second step
+            // cannot run.
+            val serverId = runCatching { jsonAdapter.fromJson(photoJson) }.getOrNull()?.id
 
             if (null == serverId) {
                 Sentry.captureMessage(photoJson)

@@ -16,14 +16,14 @@ import kotlinx.coroutines.flow.Flow
 interface PhotoDao {
 
     @Transaction
-    @Query("SELECT * FROM photo WHERE taskId = :taskId")
+    @Query("SELECT * FROM photos WHERE task_id = :taskId")
     fun photos(taskId: Long): Flow<List<LocalPhoto>>
 
-    @Query("SELECT * FROM photo WHERE id = :photoId LIMIT 1")
+    @Query("SELECT * FROM photos WHERE id = :photoId LIMIT 1")
     suspend fun findPhoto(photoId: Long): LocalPhoto?
 
     @Transaction
-    @Query("SELECT * FROM photo WHERE taskId = :taskId and source = 'CAMERA'")
+    @Query("SELECT * FROM photos WHERE task_id = :taskId and source = 'CAMERA'")
     fun cameraPhotos(taskId: Long): Flow<List<LocalPhoto>>
 
     /**
@@ -33,13 +33,13 @@ interface PhotoDao {
     suspend fun add(taskLocalPhoto: LocalPhoto): Long
 
     @Transaction
-    @Query("SELECT * FROM photo WHERE taskId = :taskId and is_uploading/*PhotoState.UPLOADING*/ = 0")
+    @Query("SELECT * FROM photos WHERE task_id = :taskId and state = 'UPLOADING'")
     fun uploadingPhotos(taskId: Long): Flow<List<LocalPhoto>>
 
     /**
      * Neither suspend nor Flow, so the query runs on the calling thread.
      */
-    @Query("SELECT * FROM photo WHERE is_uploading/*PhotoState.UPLOADING*/ = 0")
+    @Query("SELECT * FROM photos WHERE state = 'UPLOADING'")
     fun allUploadingPhotos(): List<LocalPhoto>
 
     @Delete

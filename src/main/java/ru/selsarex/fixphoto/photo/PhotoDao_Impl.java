@@ -600,7 +600,7 @@ public final class PhotoDao_Impl implements PhotoDao {
   public List<LocalPhoto> allUploadingPhotos() {
         final ISpan _sentry_tracer = Sentry.getSpan();
         final ISpan _sentry_span = _sentry_tracer != null ? _sentry_tracer.startChild("db.sql.room", "ru.selsarex.fixphoto.photo.PhotoDao") : null;
-    final String _sql = "SELECT * FROM photos WHERE state = 'UPLOADED' ORDER BY created_at DESC";
+    final String _sql = "SELECT * FROM photos WHERE state = 'UPLOADING' ORDER BY created_at DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // This must not be called inside a suspending transaction. The span started above has already
     // begun before this check can throw.
@@ -694,7 +694,7 @@ public final class PhotoDao_Impl implements PhotoDao {
       public LocalPhoto call() throws Exception {
         final ISpan _sentry_tracer = Sentry.getSpan();
         final ISpan _sentry_span = _sentry_tracer != null ? _sentry_tracer.startChild("db.sql.room", "ru.selsarex.fixphoto.photo.PhotoDao") : null;
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
         try {
           final int _cursorIndexOfPhotoUri = CursorUtil.getColumnIndexOrThrow(_cursor, "photo_uri");
           final int _cursorIndexOfTaskId = CursorUtil.getColumnIndexOrThrow(_cursor, "task_id");

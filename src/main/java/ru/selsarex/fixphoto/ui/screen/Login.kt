@@ -130,7 +130,10 @@ fun LoginForm(
                 keyboardType = KeyboardType.Password,
                 imeAction = ImeAction.Done
             ),
-            keyboardActions = KeyboardActions(onDone = {onLogin(loginTextField, passwordTextField, rememberCheckbox)}),
+            keyboardActions = KeyboardActions(onDone = {
+                if (!loginTextField.isBlank() && !passwordTextField.isBlank() && enabled)
+                    onLogin(loginTextField, passwordTextField, rememberCheckbox)
+            }),
             trailingIcon = {
                 val image = if (passwordVisible)
                     Icons.Filled.Visibility else Icons.Filled.VisibilityOff

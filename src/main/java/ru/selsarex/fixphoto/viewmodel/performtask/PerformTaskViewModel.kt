@@ -160,7 +160,7 @@ class PerformTaskViewModel @Inject constructor(
         val taskId = state.performTask?.task?.id!!
 
         val response =
-            with(Dispatchers.IO) {
+            withContext(Dispatchers.IO) {
                 commentService.writeComment(
                     projectId = projectId,
                     taskId = taskId,
@@ -284,7 +284,7 @@ class PerformTaskViewModel @Inject constructor(
 
     fun deletePhoto(photo: Photo) = intent {
         val performTaskId = state.performTask?.id!!
-        val response = with(Dispatchers.IO) {
+        val response = withContext(Dispatchers.IO) {
             taskService.deletePhoto(projectId, performTaskId, photo.id)
         }
         if (response is NetworkResponse.Success) {

@@ -33,10 +33,10 @@ class TaskListViewModel @Inject constructor(
         val response = taskService.projectTask(projectId, taskId)
         when (response) {
             is NetworkResponse.Success -> {
-                // Only success clears loading.
                 reduce { state.copy(task = response.body, loading = false) }
             }
             is NetworkResponse.Error -> {
+                reduce { state.copy(loading = false) }
                 // A returned error body supplies the message, otherwise the exception does; both
                 // fall back to the same fixed text.
                 if (response.body != null) {
