@@ -56,6 +56,7 @@ class CameraViewModel @Inject constructor(
                     state.copy(
                         performTask = result.body,
                         photos = photoDao.cameraPhotos(performTaskId),
+                        loading = false,
                         flashMode = flashMode
                     )
                 }
