@@ -9,10 +9,10 @@ import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
-import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performTextInput
@@ -45,10 +45,14 @@ fun ComposeTestRule.waitForText(text: String, count: Int? = null, substring: Boo
         onAllNodesWithText(text, substring).fetchSemanticsNodes().size.let { if (count == null) it > 0 else it == count }
     }
 } catch (e: Throwable) {
-    val shown = onRoot().fetchSemanticsNode().let { root -> generateSequence(listOf(root)) { it.flatMap { n -> n.children }.ifEmpty { null } } }
-        .flatten().mapNotNull { it.config.getOrNull(SemanticsProperties.Text)?.joinToString() }.joinToString(" | ")
-    throw AssertionError("\"$text\" (count $count) not shown; the screen shows: $shown", e)
+    throw AssertionError("\"$text\" (count $count) not shown; the screen shows: ${shownTexts().joinToString(" | ")}", e)
 }
+
+/** The texts on the screen and on any dialog over it, in tree order. */
+fun ComposeTestRule.shownTexts(): List<String> =
+    generateSequence(onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes()) { l ->
+        l.flatMap { it.children }.ifEmpty { null }
+    }.flatten().mapNotNull { it.config.getOrNull(SemanticsProperties.Text)?.joinToString() }.toList()
 
 /** Opens the app bar's search, types [query] and runs it with the keyboard's search key. */
 fun ComposeTestRule.search(query: String) {

@@ -7,14 +7,11 @@ import android.graphics.Canvas
 import android.provider.MediaStore
 import android.widget.Toast
 import androidx.activity.ComponentActivity
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
-import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
@@ -128,12 +125,7 @@ class StartApp {
         settle()
         follow()
         compose.waitForIdle()
-        // The screen and any dialog over it.
-        val texts = compose.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().let { roots ->
-            generateSequence(roots) { l -> l.flatMap { it.children }.ifEmpty { null } }.flatten()
-                .mapNotNull { it.config.getOrNull(SemanticsProperties.Text)?.joinToString() }.toList()
-        }
-        println("== $n. $step\n" + texts.joinToString(" | "))
+        println("== $n. $step\n" + compose.shownTexts().joinToString(" | "))
         ShadowToast.getLatestToast()?.takeIf { it !== lastToast }?.let {
             println("toast: ${ShadowToast.getTextOfLatestToast()}")
             lastToast = it
