@@ -36,10 +36,6 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import ru.selsarex.fixphoto.R
 
-// Every composable lambda in this file captures something or comes from
-// `ComposableSingletons$AppBarKt`: a capture-free one would make the compiler generate that
-// object a second time.
-
 object AppBar {
     /**
      * A button of the app bar. An action with isVisible = false is shown neither in the bar nor in
@@ -68,11 +64,11 @@ object AppBar {
 fun AppBar(
     title: @Composable () -> Unit,
     navigationIcon: (@Composable () -> Unit)? = null,
-    actions: @Composable RowScope.() -> Unit = `ComposableSingletons$AppBarKt`.lambda_1,
+    actions: @Composable RowScope.() -> Unit = AppBarSlots.noActions,
     hasSearch: Boolean = false,
     searchQuery: String? = null,
-    onSearch: (String) -> Unit = ScaffoldStringLambda1,
-    onSearchChanged: (String?) -> Unit = ScaffoldStringLambda2,
+    onSearch: (String) -> Unit = IgnoreSearch,
+    onSearchChanged: (String?) -> Unit = IgnoreSearchChange,
 ) {
     if (hasSearch && searchQuery != null) {
         AppBarSearchField(searchQuery, onSearch, onSearchChanged)
@@ -85,7 +81,7 @@ fun AppBar(
             if (hasSearch) {
                 IconButton(
                     onClick = { onSearchChanged("") },
-                    content = `ComposableSingletons$AppBarKt`.lambda_8
+                    content = AppBarSlots.searchIcon
                 )
             }
             actions()
@@ -130,7 +126,7 @@ fun AppBarOverflowMenu(actions: List<AppBar.Action>) {
     Box {
         IconButton(
             onClick = { expanded.value = true },
-            content = `ComposableSingletons$AppBarKt`.lambda_5
+            content = AppBarSlots.overflowIcon
         )
         DropdownMenu(expanded = expanded.value, onDismissRequest = { expanded.value = false }) {
             actions.forEach { action ->
@@ -167,7 +163,7 @@ fun AppBarSearchField(
         navigationIcon = {
             IconButton(
                 onClick = { onQueryChange(null) },
-                content = `ComposableSingletons$AppBarKt`.lambda_4
+                content = AppBarSlots.cancelIcon
             )
         },
         title = {
@@ -184,7 +180,7 @@ fun AppBarSearchField(
                     {
                         IconButton(
                             onClick = { onQueryChange("") },
-                            content = `ComposableSingletons$AppBarKt`.lambda_9
+                            content = AppBarSlots.resetIcon
                         )
                     }
                 },

@@ -35,10 +35,6 @@ import ru.selsarex.fixphoto.R
 import ru.selsarex.fixphoto.photo.Photo
 import ru.selsarex.fixphoto.util.serverUrl
 
-// Every composable lambda in this file captures something or comes from
-// `ComposableSingletons$ImageKt`: a capture-free one would make the compiler generate that object
-// a second time.
-
 /**
  * The full-screen viewer over the paged photos, opened at initialPage; the photos are swiped
  * sideways. Save hands the photo on screen to onImageSave. Closing (the close button or Back)
@@ -78,7 +74,7 @@ fun ImageDialogueList(
                         .padding(4.dp),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
-                    IconButton(onClick = close, content = `ComposableSingletons$ImageKt`.lambda_1)
+                    IconButton(onClick = close, content = ImageSlots.closeIcon)
                     Text("${pagerState.currentPage + 1} / ${photos.itemCount}")
                     Spacer(Modifier.weight(1f))
                     // A page whose photo has not loaded yet has nothing to save.

@@ -32,8 +32,8 @@ fun Scaffold(
     actions: List<AppBar.Action> = emptyList(),
     hasSearch: Boolean = false,
     searchQuery: String? = null,
-    onSearch: (String) -> Unit = ScaffoldStringLambda1,
-    onSearchChanged: (String?) -> Unit = ScaffoldStringLambda2,
+    onSearch: (String) -> Unit = IgnoreSearch,
+    onSearchChanged: (String?) -> Unit = IgnoreSearchChange,
     appState: AppState = LocalAppState.current,
     content: @Composable (PaddingValues) -> Unit,
 ) {

@@ -14,19 +14,19 @@ import ru.selsarex.fixphoto.R
  * Each lambda is built once with the object, and readers share that instance until the var is
  * reassigned.
  */
-object `ComposableSingletons$AppBarKt` {
+object AppBarSlots {
   // Empty action rows
-  internal var lambda_1: @Composable RowScope.() -> Unit = {}
+  internal var noActions: @Composable RowScope.() -> Unit = {}
 
   internal var lambda_2: @Composable RowScope.() -> Unit = {}
 
   internal var lambda_3: @Composable RowScope.() -> Unit = {}
 
-  internal var lambda_4: @Composable () -> Unit = {
+  internal var cancelIcon: @Composable () -> Unit = {
     Icon(Icons.Outlined.Close, stringResource(R.string.action_cancel))
   }
 
-  internal var lambda_5: @Composable () -> Unit = {
+  internal var overflowIcon: @Composable () -> Unit = {
     Icon(Icons.Outlined.MoreVert, stringResource(R.string.abc_action_menu_overflow_description))
   }
 
@@ -37,15 +37,15 @@ object `ComposableSingletons$AppBarKt` {
 
   internal var lambda_7: @Composable RowScope.() -> Unit = {}
 
-  internal var lambda_8: @Composable () -> Unit = {
+  internal var searchIcon: @Composable () -> Unit = {
     Icon(Icons.Outlined.Search, stringResource(R.string.action_search))
   }
 
   /**
-   * Same Close icon as lambda_4, but labelled as reset so screen readers announce a different
+   * Same Close icon as cancelIcon, but labelled as reset so screen readers announce a different
    * action.
    */
-  internal var lambda_9: @Composable () -> Unit = {
+  internal var resetIcon: @Composable () -> Unit = {
     Icon(Icons.Outlined.Close, stringResource(R.string.action_reset))
   }
 }

@@ -3,6 +3,6 @@ package ru.selsarex.fixphoto.ui.components
 /**
  * No-op taking nullable strings; null and non-null are both ignored.
  */
-internal object ScaffoldStringLambda2 : (String?) -> Unit {
+internal object IgnoreSearchChange : (String?) -> Unit {
     override fun invoke(string: String?) {}
 }

@@ -3,6 +3,6 @@ package ru.selsarex.fixphoto.ui.components
 /**
  * Shared no-op: ignores every string, so one instance serves all callers.
  */
-internal object ScaffoldStringLambda1 : (String) -> Unit {
+internal object IgnoreSearch : (String) -> Unit {
     override fun invoke(string: String) {}
 }

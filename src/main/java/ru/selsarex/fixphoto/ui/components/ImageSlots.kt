@@ -5,11 +5,11 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.Close
 import androidx.compose.runtime.Composable
 
-internal object `ComposableSingletons$ImageKt` {
+internal object ImageSlots {
   /**
    * A null description makes accessibility services skip this icon as decorative.
    */
-  internal var lambda_1: @Composable () -> Unit = {
+  internal var closeIcon: @Composable () -> Unit = {
     Icon(imageVector = Icons.Outlined.Close, contentDescription = null)
   }
 }
