@@ -37,9 +37,9 @@ class GlobalUploadObserver(
         FixPhotoApplication.applicationScope.launch {
             // The upload id must be the local photo's row id. A non-numeric id is ignored, and no
             // photo state changes.
-            val physicalId = uploadInfo.uploadId.toLongOrNull() ?: return@launch
+            val localId = uploadInfo.uploadId.toLongOrNull() ?: return@launch
             // A photo deleted while its upload ran is skipped silently.
-            val photo = photoDao.findPhoto(physicalId) ?: return@launch
+            val photo = photoDao.findPhoto(localId) ?: return@launch
 
             val photoJson = serverResponse.bodyString
             // A null id means the body carried no photo id or was no photo JSON, so the second step
@@ -92,8 +92,8 @@ class GlobalUploadObserver(
     ) {
         // The state update runs asynchronously. The reporting below does not wait for it.
         FixPhotoApplication.applicationScope.launch {
-            val physicalId = uploadInfo.uploadId.toLongOrNull() ?: return@launch
-            val uploaded = photoDao.findPhoto(physicalId) ?: return@launch
+            val localId = uploadInfo.uploadId.toLongOrNull() ?: return@launch
+            val uploaded = photoDao.findPhoto(localId) ?: return@launch
             photoDao.update(uploaded.copy(state = ERROR))
         }
 

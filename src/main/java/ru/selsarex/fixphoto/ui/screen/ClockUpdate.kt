@@ -8,17 +8,17 @@ import java.util.Date
 import kotlinx.coroutines.delay
 
 internal suspend fun updateClock(
-    tsdf: SimpleDateFormat,
-    sdf: SimpleDateFormat,
+    timeFormat: SimpleDateFormat,
+    dateFormat: SimpleDateFormat,
     timeState: MutableState<String>,
     dateState: MutableState<String>
 ) {
     // Never returns; it ends only when the calling coroutine is cancelled, which delay checks
     // every second.
     while (true) {
-        val time = tsdf.format(Date())
+        val time = timeFormat.format(Date())
         timeState.value = time
-        val date = sdf.format(Date())
+        val date = dateFormat.format(Date())
         dateState.value = date
         delay(1_000)
     }

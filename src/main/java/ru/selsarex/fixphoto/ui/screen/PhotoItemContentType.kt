@@ -3,8 +3,8 @@ package ru.selsarex.fixphoto.ui.screen
 import ru.selsarex.fixphoto.photo.LocalPhoto
 
 /**
- * Turns a per-photo content-type function into the index-based form; p1 must be a valid index.
+ * Turns a per-photo content-type function into the index-based form; index must be valid.
  */
 private class PhotoItemContentType(private val contentType:(LocalPhoto) -> Any?,private val items:List<LocalPhoto>):(Int) -> Any? {
-    override fun invoke(p1: Int): Any? = contentType(items[p1])
+    override fun invoke(index: Int): Any? = contentType(items[index])
 }

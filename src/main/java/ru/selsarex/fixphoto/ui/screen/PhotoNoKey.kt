@@ -4,5 +4,5 @@ package ru.selsarex.fixphoto.ui.screen
  * Always returns null, so the lazy list keys items by position.
  */
 internal object PhotoNoKey : (Any?) -> Any? {
-    override fun invoke(p1: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }
