@@ -5,7 +5,6 @@ import androidx.paging.PagingState
 
 import com.haroldadmin.cnradapter.NetworkResponse
 
-import ru.selsarex.fixphoto.model.ErrorResponse
 import ru.selsarex.fixphoto.model.task.PerformTask
 import ru.selsarex.fixphoto.service.TaskService
 
@@ -35,7 +34,7 @@ class PerformTaskSource(
             is NetworkResponse.Error -> {
                 // The thrown cause, then the server's message, then a generic text.
                 val error = response.error ?: Exception(
-                    (response.body as? ErrorResponse)?.message ?: "Произошла ошибка"
+                    response.body?.message ?: "Произошла ошибка"
                 )
                 LoadResult.Error(error)
             }

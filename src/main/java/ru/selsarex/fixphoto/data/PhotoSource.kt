@@ -5,7 +5,6 @@ import androidx.paging.PagingState
 
 import com.haroldadmin.cnradapter.NetworkResponse
 
-import ru.selsarex.fixphoto.model.ErrorResponse
 import ru.selsarex.fixphoto.photo.Photo
 import ru.selsarex.fixphoto.service.TaskService
 
@@ -34,7 +33,7 @@ class PhotoSource(
             }
             is NetworkResponse.Error -> {
                 val error = response.error ?: Exception(
-                    (response.body as? ErrorResponse)?.message ?: "Произошла ошибка"
+                    response.body?.message ?: "Произошла ошибка"
                 )
                 LoadResult.Error(error)
             }

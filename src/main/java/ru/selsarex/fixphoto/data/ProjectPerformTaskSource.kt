@@ -5,7 +5,6 @@ import androidx.paging.PagingState
 
 import com.haroldadmin.cnradapter.NetworkResponse
 
-import ru.selsarex.fixphoto.model.ErrorResponse
 import ru.selsarex.fixphoto.model.task.Label
 import ru.selsarex.fixphoto.model.task.PerformTask
 import ru.selsarex.fixphoto.model.task.Task
@@ -64,7 +63,7 @@ class ProjectPerformTaskSource(
                 // The thrown cause wins; otherwise the server's ErrorResponse message, then a
                 // generic fallback text.
                 val error = response.error ?: Exception(
-                    (response.body as? ErrorResponse)?.message ?: "Произошла ошибка"
+                    response.body?.message ?: "Произошла ошибка"
                 )
                 // Returned rather than thrown so Paging exposes an error state the UI can retry.
                 LoadResult.Error(error)

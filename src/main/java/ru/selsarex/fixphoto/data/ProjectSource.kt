@@ -5,7 +5,6 @@ import androidx.paging.PagingState
 
 import com.haroldadmin.cnradapter.NetworkResponse
 
-import ru.selsarex.fixphoto.model.ErrorResponse
 import ru.selsarex.fixphoto.model.project.Project
 import ru.selsarex.fixphoto.service.ProjectService
 
@@ -35,7 +34,7 @@ class ProjectSource(
                 // Prefer the thrown cause, then the server's message, then a generic fallback;
                 // returned as LoadResult.Error so Paging can retry.
                 val error = response.error ?: Exception(
-                    (response.body as? ErrorResponse)?.message ?: "Произошла ошибка"
+                    response.body?.message ?: "Произошла ошибка"
                 )
                 LoadResult.Error(error)
             }

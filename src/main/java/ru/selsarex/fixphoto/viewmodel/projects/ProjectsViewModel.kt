@@ -12,7 +12,6 @@ import org.orbitmvi.orbit.Container
 import org.orbitmvi.orbit.ContainerHost
 import org.orbitmvi.orbit.viewmodel.container
 import ru.selsarex.fixphoto.data.ProjectSource
-import ru.selsarex.fixphoto.model.ErrorResponse
 import ru.selsarex.fixphoto.service.ProjectService
 
 class ProjectsViewModel @Inject constructor(
@@ -115,7 +114,7 @@ class ProjectsViewModel @Inject constructor(
                 if (response.body != null) {
                     postSideEffect(
                         ProjectsSideEffect.Error(
-                            (response.body as ErrorResponse?)?.message ?: "Произошла ошибка"
+                            response.body?.message ?: "Произошла ошибка"
                         )
                     )
                 } else {
