@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 import ru.selsarex.fixphoto.viewmodel.tasklist.ProjectPerformTasksViewModel
 
 @OptIn(ExperimentalMaterialApi::class)
-internal class ApplyFiltersAction constructor(
+internal class ApplyFiltersAction(
     private val viewModel: ProjectPerformTasksViewModel,
     private val scope: CoroutineScope,
     private val sheetState: ModalBottomSheetState,
@@ -17,7 +17,7 @@ internal class ApplyFiltersAction constructor(
      * without waiting for the animation.
      */
     override fun invoke() {
-        this.viewModel.applyFilters()
-        this.scope.launch(block = HideSheetAfterApplyBlock(this.sheetState))
+        viewModel.applyFilters()
+        scope.launch(block = HideSheetAfterApplyBlock(sheetState))
     }
 }

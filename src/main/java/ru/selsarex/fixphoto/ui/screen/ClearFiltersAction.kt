@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 import ru.selsarex.fixphoto.viewmodel.tasklist.ProjectPerformTasksViewModel
 
 @OptIn(ExperimentalMaterialApi::class)
-internal class ClearFiltersAction constructor(
+internal class ClearFiltersAction(
     private val viewModel: ProjectPerformTasksViewModel,
     private val scope: CoroutineScope,
     private val sheetState: ModalBottomSheetState,
@@ -17,10 +17,10 @@ internal class ClearFiltersAction constructor(
      * applied.
      */
     override fun invoke() {
-        this.viewModel.selectLabel(null)
-        this.viewModel.selectStatus(null)
-        this.viewModel.applyFilters()
+        viewModel.selectLabel(null)
+        viewModel.selectStatus(null)
+        viewModel.applyFilters()
         // The hide runs in a coroutine, so invoke returns before the sheet closes.
-        this.scope.launch(block = HideSheetAfterClearBlock(this.sheetState))
+        scope.launch(block = HideSheetAfterClearBlock(sheetState))
     }
 }

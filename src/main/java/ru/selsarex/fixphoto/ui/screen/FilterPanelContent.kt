@@ -9,10 +9,8 @@ import ru.selsarex.fixphoto.viewmodel.tasklist.ProjectPerformTasksState
 import ru.selsarex.fixphoto.viewmodel.tasklist.ProjectPerformTasksViewModel
 
 /** Content of the bottom sheet with the task filters. */
-@OptIn(
-    markerClass = arrayOf(ExperimentalMaterialApi::class)
-)
-internal class FilterPanelContent constructor(
+@OptIn(ExperimentalMaterialApi::class)
+internal class FilterPanelContent(
     private val state: ProjectPerformTasksState,
     private val viewModel: ProjectPerformTasksViewModel,
     private val scope: CoroutineScope,
@@ -27,13 +25,13 @@ internal class FilterPanelContent constructor(
         // The arguments are positional: selected label, label list, label callback, selected
         // status, status callback, clear, then apply.
         TaskFilters(
-            this.state.selectedLabel,
-            this.state.labels,
-            SelectLabelAction(this.viewModel),
-            this.state.selectedStatus,
-            SelectStatusAction(this.viewModel),
-            ClearFiltersAction(this.viewModel, this.scope, this.sheetState),
-            ApplyFiltersAction(this.viewModel, this.scope, this.sheetState),
+            state.selectedLabel,
+            state.labels,
+            SelectLabelAction(viewModel),
+            state.selectedStatus,
+            SelectStatusAction(viewModel),
+            ClearFiltersAction(viewModel, scope, sheetState),
+            ApplyFiltersAction(viewModel, scope, sheetState),
         )
     }
 }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 
 /** Coroutine body that hides the filter sheet once the filters were applied. */
 @OptIn(ExperimentalMaterialApi::class)
-internal class HideSheetAfterApplyBlock constructor(
+internal class HideSheetAfterApplyBlock(
     private val sheetState: ModalBottomSheetState,
 ) : suspend (CoroutineScope) -> Unit {
     /**
@@ -14,6 +14,6 @@ internal class HideSheetAfterApplyBlock constructor(
      * it directly.
      */
     override suspend fun invoke(coroutineScope: CoroutineScope) {
-        this.sheetState.hide()
+        sheetState.hide()
     }
 }

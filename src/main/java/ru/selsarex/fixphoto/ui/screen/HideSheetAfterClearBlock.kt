@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 
 /** Coroutine body that hides the filter sheet once the filters were cleared. */
 @OptIn(ExperimentalMaterialApi::class)
-internal class HideSheetAfterClearBlock constructor(
+internal class HideSheetAfterClearBlock(
     private val sheetState: ModalBottomSheetState,
 ) : suspend (CoroutineScope) -> Unit {
     /**
@@ -14,6 +14,6 @@ internal class HideSheetAfterClearBlock constructor(
      * coroutine.
      */
     override suspend fun invoke(coroutineScope: CoroutineScope) {
-        this.sheetState.hide()
+        sheetState.hide()
     }
 }

@@ -8,7 +8,7 @@ import ru.selsarex.fixphoto.model.task.PerformTask
 import ru.selsarex.fixphoto.ui.components.AppState
 
 /** A single row of the task list; nothing is drawn while the item is not loaded yet. */
-internal class PerformTaskItem constructor(
+internal class PerformTaskItem(
     private val pagingItems: LazyPagingItems<PerformTask>,
     private val appState: AppState,
 ) {
@@ -19,11 +19,11 @@ internal class PerformTaskItem constructor(
     ) {
         // Indexing LazyPagingItems also records the access, which can make paging load further
         // pages.
-        val task = this.pagingItems[index]
+        val task = pagingItems[index]
         if (task != null) {
             PerformTaskCard(
                 task,
-                OpenTaskAction(this.appState, task),
+                OpenTaskAction(appState, task),
             )
             // The divider is drawn only under loaded rows, so positions that are not loaded yet
             // leave no empty lines.

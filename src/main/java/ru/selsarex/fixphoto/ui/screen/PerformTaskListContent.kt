@@ -5,16 +5,16 @@ import androidx.paging.compose.LazyPagingItems
 import ru.selsarex.fixphoto.model.task.PerformTask
 import ru.selsarex.fixphoto.ui.components.AppState
 
-internal class PerformTaskListContent constructor(
+internal class PerformTaskListContent(
     private val pagingItems: LazyPagingItems<PerformTask>,
     private val appState: AppState,
 ) : (LazyListScope) -> Unit {
     override fun invoke(lazyColumnScope: LazyListScope) {
         // All rows share one item renderer; only the index differs.
-        val item = PerformTaskItem(this.pagingItems, this.appState)
+        val item = PerformTaskItem(pagingItems, appState)
         // itemCount counts positions that are not loaded yet, and those rows render nothing.
         lazyColumnScope.items(
-            this.pagingItems.itemCount,
+            pagingItems.itemCount,
         ) { index ->
             item(this, index)
         }
