@@ -12,8 +12,8 @@ internal class ImageOrientationListener(
 ) : OrientationEventListener(context) {
 
         override fun onOrientationChanged(orientation: Int) {
-            // -1: device orientation unknown (e.g. lying flat)
-            if (orientation == -1) return
+            // Device orientation unknown (e.g. lying flat)
+            if (orientation == ORIENTATION_UNKNOWN) return
 
             // Degrees are split into quadrants centred on 0/90/180/270, and each maps to the
             // opposite Surface rotation, e.g. 90 -> ROTATION_270; 315..359 and 0..44 give

@@ -2,6 +2,7 @@ package ru.selsarex.fixphoto.viewmodel.camera
 
 import android.content.Context
 import android.net.Uri
+import androidx.camera.core.ImageCapture
 import androidx.core.net.toUri
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
@@ -45,9 +46,10 @@ class CameraViewModel @Inject constructor(
         }
 
     fun load(): Job = intent {
-        // Same file and key that setFlashMode writes. 2 is used until a mode has been saved.
+        // Same file and key that setFlashMode writes. FLASH_MODE_OFF is used until a mode has been
+        // saved.
         val flashMode = context.getSharedPreferences("camera", Context.MODE_PRIVATE)
-            .getInt("flashMode", 2)
+            .getInt("flashMode", ImageCapture.FLASH_MODE_OFF)
 
         when (val result = taskService.performTask(projectId, performTaskId)) {
             is NetworkResponse.Success -> {
