@@ -42,7 +42,7 @@ import stubs.device.ShadowProcessCameraProvider
 import stubs.device.ShadowProcessCameraProviderCompanion
 
 /**
- * J10: from a geo task the add tile opens the camera; the shutter saves a picture of the stand-in
+ * From a geo task the add tile opens the camera; the shutter saves a picture of the stand-in
  * camera to the media store with the place, and it shows in the strip; a tap on it asks before
  * deleting it.
  */

@@ -8,7 +8,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** J16: app:// and https://portal.example links open a project's tasks, a task and a perform task. */
+/** app:// and https://portal.example links open a project's tasks, a task and a perform task. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = TALL_SCREEN)
 class DeepLinkTest {

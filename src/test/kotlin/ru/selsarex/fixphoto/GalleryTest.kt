@@ -43,7 +43,7 @@ import stubs.device.ShadowLocationServices
 import stubs.device.ShadowProcessCameraProvider
 import stubs.device.ShadowProcessCameraProviderCompanion
 
-/** J9: photos from the device's gallery for a perform task, against the backend stand-in. */
+/** Photos from the device's gallery for a perform task, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h800dp")
 class GalleryTest {

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** J6: the "Задачи" tab lists the user's perform tasks with their dates; search, refresh, and a tap to the task. */
+/** The "Задачи" tab lists the user's perform tasks with their dates; search, refresh, and a tap to the task. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = TALL_SCREEN)
 class MyTasksTest {

@@ -42,7 +42,7 @@ import ru.selsarex.fixphoto.photo.PhotoState
 import stubs.device.DeviceStandIns
 import stubs.device.MediaStoreStandIn
 
-/** J8: the perform-task screen against the backend stand-in, signed in as ivanov. */
+/** The perform-task screen against the backend stand-in, signed in as ivanov. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h800dp")
 class PerformTaskTest {

@@ -38,7 +38,7 @@ import stubs.device.ShadowProcessCameraProvider
 import stubs.device.ShadowProcessCameraProviderCompanion
 
 /**
- * J11: "Загрузить" on the camera sends the taken photos through PhotoService (one upload token for
+ * "Загрузить" on the camera sends the taken photos through PhotoService (one upload token for
  * both), the upload stand-in and GlobalUploadObserver: the one whose picture is there reaches the
  * perform task on the server and ends UPLOADED, the one whose picture was removed from the media
  * store meanwhile fails and ends ERROR; the uploads notification counts them.

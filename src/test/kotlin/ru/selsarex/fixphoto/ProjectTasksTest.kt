@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** J5: a project's tasks under its name, searched and filtered by label and state, and a tap to the task. */
+/** A project's tasks under its name, searched and filtered by label and state, and a tap to the task. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = TALL_SCREEN)
 class ProjectTasksTest {

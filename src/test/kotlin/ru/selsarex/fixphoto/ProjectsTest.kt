@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** J4: the projects list, its search, its type filter, pull to refresh, and a tap to the project's tasks. */
+/** The projects list, its search, its type filter, pull to refresh, and a tap to the project's tasks. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = TALL_SCREEN)
 class ProjectsTest {

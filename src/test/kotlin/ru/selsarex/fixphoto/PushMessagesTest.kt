@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLog
 import ru.selsarex.fixphoto.messaging.PushListenerService
 
-/** J15: PushListenerService registers a new push token with the server and logs messages. */
+/** PushListenerService registers a new push token with the server and logs messages. */
 @RunWith(RobolectricTestRunner::class)
 class PushMessagesTest {
     @get:Rule val server = BackendRule()

@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.device.ShadowToastFromAnyThread
 
-/** From MainActivity: J3 staying signed in, J12 sign out, J14 session renewal, J17 notification permission. */
+/** From MainActivity: staying signed in, sign out, session renewal, notification permission. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h800dp", shadows = [ShadowToastFromAnyThread::class])
 class SessionTest {

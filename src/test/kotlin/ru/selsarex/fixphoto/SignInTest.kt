@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast
 import stubs.device.ShadowFirebaseMessaging
 import stubs.device.ShadowToastFromAnyThread
 
-/** J1 sign in, J2 password reset and J3's "a stored token skips the form", from LoginActivity. */
+/** Sign in, password reset and "a stored token skips the form", from LoginActivity. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h800dp", shadows = [ShadowToastFromAnyThread::class])
 class SignInTest {

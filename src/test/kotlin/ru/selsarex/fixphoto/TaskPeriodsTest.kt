@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** J7: from a task with several periods, "Задачи" lists its perform tasks; refresh, and a tap to one. */
+/** From a task with several periods, "Задачи" lists its perform tasks; refresh, and a tap to one. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = TALL_SCREEN)
 class TaskPeriodsTest {
