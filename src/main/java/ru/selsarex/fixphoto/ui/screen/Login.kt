@@ -92,6 +92,11 @@ fun LoginForm(
     // Toggled by the trailing icon; it switches between the plain and masked views of the
     // password.
     var passwordVisible by remember { mutableStateOf(false) }
+    // Both fields must hold a non-whitespace character and no request may be running (enabled)
+    // before the button or the keyboard's Done can sign in.
+    val loginButton = !loginTextField.isBlank() &&
+            !passwordTextField.isBlank() &&
+            enabled
 
     Column (
         modifier = Modifier
@@ -131,8 +136,7 @@ fun LoginForm(
                 imeAction = ImeAction.Done
             ),
             keyboardActions = KeyboardActions(onDone = {
-                if (!loginTextField.isBlank() && !passwordTextField.isBlank() && enabled)
-                    onLogin(loginTextField, passwordTextField, rememberCheckbox)
+                if (loginButton) onLogin(loginTextField, passwordTextField, rememberCheckbox)
             }),
             trailingIcon = {
                 val image = if (passwordVisible)
@@ -161,11 +165,6 @@ fun LoginForm(
                 modifier = Modifier.align(Alignment.CenterVertically)
             )
         }
-        // Both fields must hold a non-whitespace character and no request may be running (enabled)
-        // before the button can be pressed.
-        val loginButton = !loginTextField.isBlank() &&
-                !passwordTextField.isBlank() &&
-                enabled
         Button(
             onClick = { onLogin(loginTextField, passwordTextField, rememberCheckbox) },
             modifier = Modifier
